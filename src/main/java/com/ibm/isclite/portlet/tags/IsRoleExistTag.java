@@ -1,0 +1,81 @@
+package com.ibm.isclite.portlet.tags;
+
+import com.ibm.isc.datastore.DatastoreException;
+import com.ibm.isclite.runtime.CoreException;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.security.SecurityService;
+
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+public class IsRoleExistTag extends TagSupport {
+	private static String CLASSNAME = loadClass(
+			"com.ibm.isclite.portlet.tags.IsRoleExistTag").getName();
+	private static Logger logger = Logger.getLogger(IsRoleExistTag.CLASSNAME);
+	private String roleName;
+
+	public String getRoleName() {
+		return this.roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public int doEndTag() throws JspException {
+		return 6;
+	}
+
+	/**
+	 * The body is included only when the session's application roles contain roleName.
+	 */
+	public int doStartTag() throws JspException {
+		logger.entering(CLASSNAME, "doStartTag()");
+		boolean isMember = false;
+		// This role name matches without any security lookup, so its body is always shown.
+		if ("all authenticated portal users".equals(getRoleName())) {
+			isMember = true;
+		} else {
+			HttpServletRequest request = (HttpServletRequest) this.pageContext.getRequest();
+			String sessionID = null;
+			try {
+				// getSession() creates a session if none exists, so a first request is checked
+				// against a fresh session ID.
+				sessionID = request.getSession().getId();
+				SecurityService securityService = (SecurityService) ServiceManager.getService("com.ibm.isclite.service.security.SecurityService");
+				Vector userRoles = securityService.getApplicationRoles(sessionID);
+				// A null role list leaves isMember false and hides the body.
+				if (userRoles != null)
+					isMember = userRoles.contains(getRoleName());	
+			} catch (CoreException e) {
+				logger.logp(Level.WARNING, CLASSNAME, "doStartTag()",
+						"Exception retrieving Security Service.. " + e.getMessage());
+			} catch (DatastoreException e) {
+				logger.logp(Level.WARNING, CLASSNAME, "doStartTag()",
+						"Exception: " + e.getMessage());
+			} catch (Exception e) {
+				logger.logp(Level.WARNING, CLASSNAME, "doStartTag()",
+						"Exception: " + e.getMessage());
+			}
+		}
+		logger.exiting(CLASSNAME, "doStartTag()");
+		// 1 is EVAL_BODY_INCLUDE, 0 is SKIP_BODY.
+		if (isMember == true)
+			return 1;
+		return 0;
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError()
+					.initCause(e);
+		}
+	}
+}
