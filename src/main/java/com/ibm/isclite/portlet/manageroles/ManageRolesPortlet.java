@@ -20,6 +20,7 @@ import com.ibm.isclite.portlet.util.breadcrumbs.BreadcrumbImpl;
 import com.ibm.isclite.portlet.util.breadcrumbs.BreadcrumbItem;
 import com.ibm.isclite.portlet.util.breadcrumbs.IBreadcrumbs;
 import com.ibm.isclite.portlet.util.relatedtasks.RelatedTaskManager;
+import com.ibm.isclite.portlet.util.relatedtasks.RelatedTask;
 import com.ibm.isclite.runtime.ConsoleViewActionSet;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.CoreException;
@@ -224,7 +225,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 		// load the related tasks
 
 		RelatedTaskManager rtm = RelatedTaskManager.getInstance();
-		List relatedTasks = rtm.getRelatedTasks(
+		RelatedTask[] relatedTasks = rtm.getRelatedTasks(
 				"com.ibm.isclite.portlet.manageroles.page", request);
 		bean.setRelatedTasks(relatedTasks);
 

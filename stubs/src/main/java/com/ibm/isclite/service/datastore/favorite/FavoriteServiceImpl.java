@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the console runtime: the favorites service, in memory, over the navigation and
+ * topology stand-ins.
+ */
+package com.ibm.isclite.service.datastore.favorite;
+
+import com.ibm.isc.datastore.DatastoreException;
+import com.ibm.isc.datastore.DatastoreUtil;
+import com.ibm.isc.datastore.runtime.NavigationNode;
+import com.ibm.isc.ha.runtime.RepositoryException;
+import com.ibm.isclite.common.util.Util;
+import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.runtime.CoreException;
+import com.ibm.isclite.runtime.topology.Page;
+import com.ibm.isclite.runtime.topology.Window;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
+import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
+
+import java.util.Iterator;
+
+import javax.servlet.http.HttpSession;
+
+public class FavoriteServiceImpl implements FavoriteService {
+
+    private NavigationServiceImpl navigation() throws CoreException {
+        return (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
+    }
+
+    private TopologyServiceImpl topology() throws CoreException {
+        return (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
+    }
+
+    /** Removes a page node and its layout. */
+    public void removePage(String fullname) throws DatastoreException {
+        try {
+            String nodeId = DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1];
+            if (navigation().getNodeById(nodeId) == null) {
+                throw new DatastoreException("No page " + fullname);
+            }
+            navigation().removeNavigationNode(fullname);
+            topology().removePage(nodeId);
+        } catch (CoreException e) {
+            throw new DatastoreException(e.getMessage());
+        } catch (RepositoryException e) {
+            throw new DatastoreException(e.getMessage());
+        }
+    }
+
+    /** Drops the page's stored layout, so the module's own layout is used again. */
+    public void restoreLayout(String fullname) {
+        try {
+            topology().removePage(DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1]);
+        } catch (CoreException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Drops the window titles users gave the page's portlet windows. */
+    public void restorePWIs(String moduleRef, Page page) {
+        if (page == null) {
+            return;
+        }
+        for (Iterator i = page.getAllWindows().iterator(); i.hasNext();) {
+            ((Window) i.next()).getTopologyWindow().setTitle(null);
+        }
+    }
+
+    /** Stores the page's node (page.getNode()) under the parent, after the upper sibling, with its windows. */
+    public void savePage(HttpSession session, Page page, String parentFullname, String upperSiblingId) throws RepositoryException {
+        try {
+            NavigationNode node = page.getNode();
+            if (navigation().getNodeById(node.getNodeID()) == null) {
+                navigation().addNavigationNode(node, parentFullname, upperSiblingId);
+            } else {
+                navigation().updateNavigationNode(node, parentFullname, upperSiblingId, null);
+            }
+            NavigationNode stored = navigation().getNodeById(node.getNodeID());
+            topology().storePage(page.copy(stored.getNodeID(), stored, page.getLayoutElement().getUniqueName()));
+        } catch (CoreException e) {
+            throw new RepositoryException("jsp.message.error.repository");
+        } catch (DatastoreException e) {
+            throw new RepositoryException("jsp.message.error.repository");
+        }
+    }
+
+    /** Stores the page as a new page with a layout of its own. */
+    public void savePageAs(HttpSession session, Page page, String parentFullname, String upperSiblingId) throws RepositoryException {
+        page.getLayoutElement().setUniqueName(Util.generateLayoutUniqueName(page.getLayoutElement().getUniqueName()));
+        savePage(session, page, parentFullname, upperSiblingId);
+    }
+}

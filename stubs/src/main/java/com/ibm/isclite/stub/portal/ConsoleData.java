@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the portal: what the console page shows, read from the console runtime stand-in
+ * (the user's navigation tree from the NavigationService, the windows of a page from the
+ * TopologyService).
+ */
+package com.ibm.isclite.stub.portal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.http.HttpSession;
+
+import com.ibm.isc.datastore.runtime.NavigationNode;
+import com.ibm.isc.datastore.runtime.NavigationTree;
+import com.ibm.isclite.common.tree.TreeNode;
+import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.runtime.topology.Window;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.datastore.navigation.NavigationService;
+import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
+
+class ConsoleData {
+
+    /** The session's navigation tree. */
+    static NavigationTree navigationTree(HttpSession session) throws Exception {
+        NavigationService ns = (NavigationService) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
+        return (NavigationTree) ns.getSession(session.getId()).getAttribute(Constants.NAVIGATION_TREE);
+    }
+
+    static TreeNode navigationRoot(HttpSession session) throws Exception {
+        NavigationTree tree = navigationTree(session);
+        return tree == null ? null : tree.getRoot();
+    }
+
+    /** The page's node, or null. */
+    static NavigationNode node(HttpSession session, String nodeId) throws Exception {
+        NavigationTree tree = navigationTree(session);
+        return tree == null ? null : tree.getNavigationNode(nodeId);
+    }
+
+    /** The windows of a page: {window id, portlet name or null} each. */
+    static List<String[]> windows(String nodeId, HttpSession session) throws Exception {
+        TopologyServiceImpl ts = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
+        List<String[]> result = new ArrayList<String[]>();
+        List<Window> windows = ts.getWindowsOfNode(nodeId, session.getId());
+        if (windows != null) {
+            for (Window w : windows) {
+                result.add(new String[] {w.getUniqueName(), w.getPortletName()});
+            }
+        }
+        return result;
+    }
+}
