@@ -62,6 +62,7 @@ public class PreferenceProfileVO implements IValueObject {
     public PreferenceProfileVO(PreferenceProfile profile) {
         uniqueName = profile.getUniqueName();
         title = profile.getTitle();
+        navTreeExpanded = profile.isNavigationTreeExpanded();
         defaultViewId = profile.getDefaultViewId() != null ? profile.getDefaultViewId() : "";
         List checkedIds = new ArrayList();
         if (profile.getConsoleViews() != null) {
@@ -88,6 +89,7 @@ public class PreferenceProfileVO implements IValueObject {
         PreferenceProfile profile = new PreferenceProfile();
         profile.setUniqueName(uniqueName);
         profile.setTitle(title);
+        profile.setNavigationTreeExpanded(navTreeExpanded);
         profile.setDefaultViewId(defaultViewId);
         Set views = new LinkedHashSet();
         if (consoleViews != null) {

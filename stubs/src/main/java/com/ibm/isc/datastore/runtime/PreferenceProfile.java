@@ -16,6 +16,7 @@ public class PreferenceProfile {
     private String uniqueName;
     private String title;
     private String defaultViewId = "";
+    private boolean navigationTreeExpanded;
     private Set consoleViews = new LinkedHashSet();
     private Set applicationRoles = new LinkedHashSet();
     private String dateCreated;
@@ -82,11 +83,20 @@ public class PreferenceProfile {
     }
 
     /** A copy with its own sets, so the store and its callers do not share state. */
+    public boolean isNavigationTreeExpanded() {
+        return navigationTreeExpanded;
+    }
+
+    public void setNavigationTreeExpanded(boolean navigationTreeExpanded) {
+        this.navigationTreeExpanded = navigationTreeExpanded;
+    }
+
     public PreferenceProfile copy() {
         PreferenceProfile p = new PreferenceProfile();
         p.uniqueName = uniqueName;
         p.title = title;
         p.defaultViewId = defaultViewId;
+        p.navigationTreeExpanded = navigationTreeExpanded;
         for (Iterator i = consoleViews.iterator(); i.hasNext();) {
             ConsoleView v = (ConsoleView) i.next();
             p.consoleViews.add(new ConsoleView(v.getConsoleViewType(), v.isChecked()));

@@ -57,7 +57,8 @@ public class PortletContextImpl implements PortletContext {
         if (path == null || !path.startsWith("/")) {
             return null;
         }
-        return new Dispatcher(path, false);
+        // The path is normalized as a servlet container would: "a//b" is "a/b".
+        return new Dispatcher(path.replaceAll("/{2,}", "/"), false);
     }
 
     public PortletRequestDispatcher getNamedDispatcher(String name) {

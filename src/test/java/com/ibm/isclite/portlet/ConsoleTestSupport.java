@@ -1,0 +1,85 @@
+package com.ibm.isclite.portlet;
+
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.stub.portal.PortalDriver;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * Drives a portlet of portlet.xml through the portal stand-in, as the console does: one user
+ * session, the store started again from its seed for every test.
+ */
+public abstract class ConsoleTestSupport {
+
+    protected static final String WINDOW = "window";
+
+    protected MockHttpSession session;
+    protected PortalDriver portlet;
+
+    @Before
+    public void startConsole() {
+        ServiceManager.reset();
+        session = new MockHttpSession();
+    }
+
+    /** Creates and inits the portlet of that name. */
+    protected PortalDriver open(String portletName) throws Exception {
+        portlet = new PortalDriver(portletName);
+        use();
+        return portlet;
+    }
+
+    private void use() {
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+        request.setSession(session);
+        portlet.use(request, new MockHttpServletResponse());
+    }
+
+    /** Submits a form: name/value pairs, a name given twice sends both values. */
+    protected String action(String... nameValues) throws Exception {
+        Map<String, String[]> params = new LinkedHashMap<String, String[]>();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            String[] old = params.get(nameValues[i]);
+            String[] values = old == null ? new String[1] : java.util.Arrays.copyOf(old, old.length + 1);
+            values[values.length - 1] = nameValues[i + 1];
+            params.put(nameValues[i], values);
+        }
+        use();
+        return portlet.action(WINDOW, params);
+    }
+
+    /** Renders the window and returns the JSP it included. */
+    protected String render() throws Exception {
+        use();
+        portlet.render(WINDOW);
+        return portlet.getLastIncludedPath();
+    }
+
+    protected Object sessionAttribute(String name) {
+        return portlet.getPortletSessionAttribute(WINDOW, name);
+    }
+
+    /** The bean the portlet keeps for its view. */
+    protected Object bean() {
+        return sessionAttribute("portletMasterBean");
+    }
+
+    /** Keys of the status messages queued for the next view. */
+    protected String messages() {
+        StringBuilder keys = new StringBuilder();
+        List queued = (List) sessionAttribute("statusMessages");
+        if (queued != null) {
+            for (Object m : queued) {
+                keys.append(((StatusMessage) m).getKey()).append(' ');
+            }
+        }
+        return keys.toString().trim();
+    }
+}

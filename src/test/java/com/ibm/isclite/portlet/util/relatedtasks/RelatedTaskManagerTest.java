@@ -1,0 +1,45 @@
+package com.ibm.isclite.portlet.util.relatedtasks;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.isclite.portlet.ConsoleTestSupport;
+import com.ibm.isclite.portlet.MasterBeanImpl;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Locale;
+
+import javax.portlet.PortletRequest;
+import javax.portlet.PortletSession;
+
+import org.junit.Test;
+
+public class RelatedTaskManagerTest extends ConsoleTestSupport {
+
+    @Test
+    public void relatedTasksComeInOrderWithTitlesFromTheTree() throws Exception {
+        open("ManagePagesPortlet");
+        render();
+        RelatedTask[] tasks = ((MasterBeanImpl) bean()).getRelatedTasks();
+        assertEquals("com.ibm.isclite.portlet.manageroles.page", tasks[0].getId());
+        assertEquals("Roles", tasks[0].getTitle());
+        assertEquals("Preference Profiles", tasks[1].getTitle());
+        assertEquals("Views", tasks[2].getTitle());
+        assertEquals("Portlets", tasks[3].getTitle());
+    }
+
+    @Test
+    public void unknownPageHasNoRelatedTasks() throws Exception {
+        open("ManagePagesPortlet");
+        final PortletSession portletSession = portlet.getPortletSession(WINDOW);
+        PortletRequest request = (PortletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { PortletRequest.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getLocale") ? Locale.ENGLISH : portletSession;
+                    }
+                });
+        assertEquals(0, RelatedTaskManager.getInstance().getRelatedTasks("com.ibm.isclite.admin.PortletPicker.navigationElement.pagelayoutA",
+                request).length);
+    }
+}
