@@ -8,7 +8,9 @@
 <admin:message bundleName="${common}" messageKey="jsp.title.useadvanced"/></label></p>
 <p><admin:message bundleName="${common}" messageKey="jsp.title.key"/>: <input type="text" name="mcrParamNlsKey" value="<c:out value='${title.resBundleKey}'/>"/></p>
 <p><admin:message bundleName="${common}" messageKey="jsp.title.location"/>: <input type="text" name="mcrParamNlsLocation" value="<c:out value='${title.resBundleLocation}'/>"/></p>
-<p><admin:message bundleName="${common}" messageKey="jsp.title.module"/>: <input type="text" name="mcrParamNlsModuleId" value="<c:out value='${title.resBundleModuleRef}'/>"/></p>
+<p><admin:message bundleName="${common}" messageKey="jsp.title.module"/>: <select name="mcrParamNlsModuleId">
+<c:set var="modules" value="${bean.allModules}"/><c:if test="${not empty title.resBundleModuleRef and !modules.contains(title.resBundleModuleRef)}"><option selected><c:out value="${title.resBundleModuleRef}"/></option></c:if>
+<c:forEach items="${modules}" var="module"><option value="<c:out value='${module}'/>"<c:if test="${module == title.resBundleModuleRef}"> selected</c:if>><c:out value="${module}"/></option></c:forEach></select></p>
 <input type="submit" name="ButtonOK" value="<admin:message bundleName="${common}" messageKey="jsp.button.ok"/>"/>
 <input type="submit" name="ButtonCancel" value="<admin:message bundleName="${common}" messageKey="jsp.button.cancel"/>"/>
 </form>

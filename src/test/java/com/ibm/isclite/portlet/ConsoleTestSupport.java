@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.portlet.PortletMode;
+
 import org.junit.Before;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -36,10 +38,12 @@ public abstract class ConsoleTestSupport {
         return portlet;
     }
 
-    private void use() {
+    private MockHttpServletResponse use() {
         MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
         request.setSession(session);
-        portlet.use(request, new MockHttpServletResponse());
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        portlet.use(request, response);
+        return response;
     }
 
     /** Submits a form: name/value pairs, a name given twice sends both values. */
@@ -60,6 +64,13 @@ public abstract class ConsoleTestSupport {
         use();
         portlet.render(WINDOW);
         return portlet.getLastIncludedPath();
+    }
+
+    /** Renders the window in help mode and returns what the portlet wrote. */
+    protected String help() throws Exception {
+        MockHttpServletResponse response = use();
+        portlet.render(WINDOW, PortletMode.HELP, new LinkedHashMap<String, String[]>());
+        return response.getContentAsString();
     }
 
     protected Object sessionAttribute(String name) {

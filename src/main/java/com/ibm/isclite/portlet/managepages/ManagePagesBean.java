@@ -1,5 +1,6 @@
 package com.ibm.isclite.portlet.managepages;
 
+import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isc.datastore.runtime.RoleType;
 import com.ibm.isclite.common.tree.TreeNode;
 import com.ibm.isclite.portlet.IAvailableRoles;
@@ -11,6 +12,8 @@ import com.ibm.isclite.portlet.manageviews.ViewVO;
 import com.ibm.isclite.portlet.util.PortletUtils;
 import com.ibm.isclite.runtime.customizer.PageUnit;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -191,6 +194,81 @@ public class ManagePagesBean extends MasterBeanImpl implements IRelatedTask, IAv
 
     public void setPagesTreeRoot(TreeNode pagesTreeRoot) {
         this.pagesTreeRoot = pagesTreeRoot;
+    }
+
+    /** The nodes below the listing's root, depth first (the listing's rows). */
+    public List getPagesTreeNodes() {
+        List rows = new ArrayList();
+        addRows(pagesTreeRoot, rows);
+        return rows;
+    }
+
+    private static void addRows(TreeNode node, List rows) {
+        if (node != null) {
+            for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+                NavigationNode child = (NavigationNode) i.next();
+                rows.add(child);
+                addRows(child, rows);
+            }
+        }
+    }
+
+    /** Places the page location chooser offers, from the edited page's (or URL's) serialized tree. */
+    public List getPageLocationChoices() {
+        return editedPage == null ? new ArrayList() : new LocationParser(editedPage.getSerializedTree()).choices;
+    }
+
+    /** Places the folder location chooser offers, from the edited folder's serialized tree. */
+    public List getFolderLocationChoices() {
+        return editedFolder == null ? new ArrayList() : new LocationParser(editedFolder.getSerializedTree()).choices;
+    }
+
+    /**
+     * Reads a serialized navigation tree, "&lt;id,title,1|0,children&gt;" per node (1 = folder), into
+     * the places a node can go: {parent id, parent location, upper sibling id, upper sibling title}
+     * for the first place and the place after each child of the root and of every folder.
+     */
+    static class LocationParser {
+        final List choices = new ArrayList();
+        private final String tree;
+        private int pos;
+
+        LocationParser(String tree) {
+            this.tree = tree == null ? "" : tree;
+            if (this.tree.startsWith("<")) {
+                node("");
+            }
+        }
+
+        /** Reads the node at pos and its children; returns {id, title}. */
+        private String[] node(String parentLocation) {
+            int comma = tree.indexOf(',', pos);
+            String id = tree.substring(pos + 1, comma);
+            int flag = comma;
+            do {
+                flag = tree.indexOf(',', flag + 1);
+            } while (!tree.startsWith(",1,", flag) && !tree.startsWith(",0,", flag) || "<>".indexOf(tree.charAt(flag + 3)) < 0);
+            String title = decode(tree.substring(comma + 1, flag));
+            boolean folder = tree.charAt(flag + 1) == '1';
+            String location = parentLocation + title + "/";
+            pos = flag + 3;
+            if (folder) {
+                choices.add(new String[] { id, location, "no upper sibling", null });
+            }
+            while (tree.charAt(pos) == '<') {
+                String[] child = node(location);
+                if (folder) {
+                    choices.add(new String[] { id, location, child[0], child[1] });
+                }
+            }
+            pos++;
+            return new String[] { id, title };
+        }
+
+        private static String decode(String html) {
+            return html.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                    .replace("&amp;", "&");
+        }
     }
 
     public PageUnit getPageUnit() {

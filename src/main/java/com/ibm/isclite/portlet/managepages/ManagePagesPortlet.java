@@ -490,6 +490,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet",
 												request.getLocale(), (nonEmptyFolders.size() == 1 && wantToBeDeletedPages.isEmpty() ? "jsp.message.error.folderdeletionwithcontents.singular" : "jsp.message.error.folderdeletionwithcontents.plural") , 3));
 									toDelete.addAll(nonEmptyFolders);
+									toDelete.addAll(wantToBeDeletedPages);
 								}
 							} else {
 								PortletUtils.addStatusMessage(request, 
@@ -1338,6 +1339,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						    navigationService.processSpecialNodes((HttpServletRequest)request, tree);	
 							httpSession.setAttribute("RENDER_NAVIGATION_FRAGMENT", new Boolean("true"));
 					        masterBean.setEditedFolder(null);
+					        session.removeAttribute("mcrAttrFolderEditted");
 					    //set parameter to all pages
 						    loadPageListingViewState(request,masterBean);
 							session.setAttribute("manageconsoleresources", "allPages.jsp");
@@ -1356,6 +1358,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 			    } else if ( request.getParameter("ButtonCancel") != null )
 				{
 					loadPageListingViewState(request,masterBean);
+					session.removeAttribute("mcrAttrFolderEditted");
 					session.setAttribute("manageconsoleresources", "allPages.jsp");
 					breadcrumbs.removeBreadcrumb();
 			    } else if ( request.getParameter("mcrFolderLocationButton") != null ) {

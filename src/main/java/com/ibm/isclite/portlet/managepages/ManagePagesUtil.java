@@ -1591,11 +1591,10 @@ public class ManagePagesUtil {
                                 return true;
                             }
                         } else {
-                           // The first child that has children decides the result. The search
-                           // descends into it and returns what it finds, without looking at later
-                           // siblings. A non-folder child with children yields false at that
-                           // level.
-                           return doesFolderContainsSpecifiedPages(node, pageType);
+                           // A child that has children is searched in turn; when nothing is found
+                           // there, the later siblings are looked at. A non-folder child with
+                           // children yields false at that level.
+                           if (doesFolderContainsSpecifiedPages(node, pageType)) return true;
                         }
                     }
               }

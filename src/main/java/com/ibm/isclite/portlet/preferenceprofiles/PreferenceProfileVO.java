@@ -28,6 +28,9 @@ public class PreferenceProfileVO implements IValueObject {
     /** Roles whose holders must keep the All Tasks view. */
     private static final String[] ADMIN_ROLES = { "administrator", "adminsecuritymanager" };
 
+    /** Numbers the new profiles, so two made in the same millisecond differ. */
+    private static int created;
+
     private String uniqueName;
     private String title;
     private boolean navTreeExpanded;
@@ -48,7 +51,9 @@ public class PreferenceProfileVO implements IValueObject {
      * view, both dates now.
      */
     public PreferenceProfileVO() {
-        uniqueName = "custom.preferenceprofile." + new Date().getTime();
+        synchronized (PreferenceProfileVO.class) {
+            uniqueName = "custom.preferenceprofile." + new Date().getTime() + "." + (++created);
+        }
         consoleViews = toConsoleViews(null);
         String now = new SimpleDateFormat(DATE_FORMAT).format(new Date());
         dateCreated = now;

@@ -1,11 +1,15 @@
 package com.ibm.isclite.portlet.preferenceprofiles;
 
+import com.ibm.isc.datastore.runtime.Category;
 import com.ibm.isc.datastore.runtime.RoleType;
 import com.ibm.isclite.portlet.IAvailableRoles;
 import com.ibm.isclite.portlet.IPaging;
 import com.ibm.isclite.portlet.IRelatedTask;
 import com.ibm.isclite.portlet.MasterBeanImpl;
 import com.ibm.isclite.portlet.PagingImpl;
+import com.ibm.isclite.runtime.CoreException;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.datastore.categories.CategoryService;
 
 import java.util.List;
 import java.util.Locale;
@@ -110,5 +114,14 @@ public class PreferenceProfilesBean extends MasterBeanImpl implements IRelatedTa
 
     public List getAllRoleTypes() {
         return RoleType.getRoleTypes();
+    }
+
+    /** The console's views (Category), offered as the default view of the edited profile. */
+    public Category[] getViews() {
+        try {
+            return ((CategoryService) ServiceManager.getService(CategoryService.class.getName())).getCategories();
+        } catch (CoreException e) {
+            return new Category[0];
+        }
     }
 }

@@ -1,13 +1,18 @@
 package com.ibm.isclite.portlet.util.relatedtasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.isclite.portlet.ConsoleTestSupport;
 import com.ibm.isclite.portlet.MasterBeanImpl;
+import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
 import java.util.Locale;
 
 import javax.portlet.PortletRequest;
@@ -41,5 +46,15 @@ public class RelatedTaskManagerTest extends ConsoleTestSupport {
                 });
         assertEquals(0, RelatedTaskManager.getInstance().getRelatedTasks("com.ibm.isclite.admin.PortletPicker.navigationElement.pagelayoutA",
                 request).length);
+    }
+
+    @Test
+    public void aChosenRelatedTaskOpensAsADynamicPage() throws Exception {
+        open("PreferenceProfilesPortlet");
+        String redirect = action("iscRelatedTasks", "com.ibm.isclite.portlet.manageroles.page");
+        assertTrue(redirect, redirect.startsWith("/?page=com.ibm.isclite.portlet.manageroles.page%23"));
+        String pageId = URLDecoder.decode(redirect.substring("/?page=".length()), "UTF-8");
+        TopologyServiceImpl topology = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
+        assertEquals("ManageRolesPortlet", topology.getWindowsOfNode(pageId, session.getId()).get(0).getPortletName());
     }
 }

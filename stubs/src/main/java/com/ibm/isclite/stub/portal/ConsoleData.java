@@ -14,6 +14,7 @@ import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isc.datastore.runtime.NavigationTree;
 import com.ibm.isclite.common.tree.TreeNode;
 import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.runtime.topology.Page;
 import com.ibm.isclite.runtime.topology.Window;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.navigation.NavigationService;
@@ -32,10 +33,15 @@ class ConsoleData {
         return tree == null ? null : tree.getRoot();
     }
 
-    /** The page's node, or null. */
+    /** The page's node (for a dynamic page, the node of the page it was opened from), or null. */
     static NavigationNode node(HttpSession session, String nodeId) throws Exception {
         NavigationTree tree = navigationTree(session);
-        return tree == null ? null : tree.getNavigationNode(nodeId);
+        NavigationNode node = tree == null ? null : tree.getNavigationNode(nodeId);
+        if (node == null) {
+            Page dynamic = ((TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE)).getDynamicPage(nodeId);
+            node = dynamic == null ? null : dynamic.getNode();
+        }
+        return node;
     }
 
     /** The windows of a page: {window id, portlet name or null} each. */

@@ -31,18 +31,18 @@ public class FavoriteServiceImpl implements FavoriteService {
         return (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
     }
 
-    /** Removes a page node and its layout. */
+    /**
+     * Removes a user page from the store: its layout goes; its node is taken out of the navigation
+     * tree (the store of the nodes) by the caller, after it has looked at the node's parents.
+     */
     public void removePage(String fullname) throws DatastoreException {
         try {
             String nodeId = DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1];
             if (navigation().getNodeById(nodeId) == null) {
                 throw new DatastoreException("No page " + fullname);
             }
-            navigation().removeNavigationNode(fullname);
             topology().removePage(nodeId);
         } catch (CoreException e) {
-            throw new DatastoreException(e.getMessage());
-        } catch (RepositoryException e) {
             throw new DatastoreException(e.getMessage());
         }
     }

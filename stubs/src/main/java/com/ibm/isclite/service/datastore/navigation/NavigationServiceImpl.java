@@ -2,8 +2,8 @@
  * Stand-in for the console runtime: the navigation service, in memory. The console has one
  * navigation tree, shared by every session (the stand-in has one user, an administrator). It is
  * seeded from this module's WEB-INF/navigation.xml (the admin pages) and from the console's own
- * nodes below (the root, the users and groups pages). The seed stays as the original definition
- * that restore goes back to.
+ * nodes below (the root, the users and groups pages, an external help page). The seed stays as
+ * the original definition that restore goes back to.
  */
 package com.ibm.isclite.service.datastore.navigation;
 
@@ -75,6 +75,8 @@ public class NavigationServiceImpl implements NavigationService {
         NavigationNode users = seed(root, "com.ibm.wim.management", "com.ibm.wim.management.navigationElement", 1, "Users and Groups", false, "iscadmins");
         seed(users, "com.ibm.wim.management", "com.ibm.wim.management.navigationElement.users", 2, "Manage Users", false, "iscadmins");
         seed(users, "com.ibm.wim.management", "com.ibm.wim.management.navigationElement.groups", 2, "Manage Groups", false, "iscadmins");
+        setUrl(seed(root, "com.ibm.isc.help", "com.ibm.isc.help.navigationElement.helpcenter", 0, "Help Center", false,
+                "iscadmins,administrator"), "/help/index.html");
         loadModule(WebApp.file("WEB-INF/navigation.xml"));
     }
 
@@ -103,7 +105,7 @@ public class NavigationServiceImpl implements NavigationService {
             NavigationNode node = seed(parent, module, e.getAttribute("id"), type, e.getAttribute("title"),
                     "true".equals(e.getAttribute("hidden")), e.getAttribute("roles"));
             if (type == 0) {
-                node.setUrl(e.getAttribute("url"));
+                setUrl(node, e.getAttribute("url"));
             }
             seedWindows.put(node.getNodeID(), new ArrayList<String[]>());
             loadChildren(node, e, module);
@@ -133,6 +135,12 @@ public class NavigationServiceImpl implements NavigationService {
         originals.put(id, original);
         originalParents.put(id, parent.getNodeID());
         return node;
+    }
+
+    /** Sets the address of a seeded external page, in its original definition too. */
+    private void setUrl(NavigationNode node, String url) {
+        node.setUrl(url);
+        originals.get(node.getNodeID()).setUrl(url);
     }
 
     private static Text text(String value) {
