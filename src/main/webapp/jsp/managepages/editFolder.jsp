@@ -1,7 +1,8 @@
-<%-- The folder editor, for a new or an existing folder: name, visibility, location and roles of bean.editedFolder. --%>
+<%-- The folder editor, for a new or an existing folder: name, visibility, location and roles of bean.editedFolder
+     (else the one in the session). --%>
 <%@ include file="/jsp/common/header.jspf" %>
 <c:set var="mp" value="com.ibm.isclite.portlet.nl.ManagePagesPortlet"/>
-<c:set var="vo" value="${bean.editedFolder}"/>
+<c:set var="vo" value="${empty bean.editedFolder ? portletSession.getAttribute('mcrAttrFolderEditted') : bean.editedFolder}"/>
 <form method="post" action="<portlet:actionURL/>">
 <input type="hidden" name="com.ibm.isclite.portlet.formName" value="com.ibm.isclite.ManageConsoleResourcesEditFolderForm"/>
 <c:set var="locationButton" value="mcrFolderLocationButton"/><c:set var="nameParam" value="mcrParamFolderName"/><c:set var="advancedButton" value="mcrParamFolderAdvancedNameButton"/>

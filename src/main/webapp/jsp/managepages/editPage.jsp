@@ -1,11 +1,11 @@
-<%-- The page editor: name, settings, roles and views of the edited page (bean.editedPage). --%>
+<%-- The page editor: name, settings, roles and views of the edited page (bean.editedPage, else the one in the session). --%>
 <%@ include file="/jsp/common/header.jspf" %>
 <c:set var="mp" value="com.ibm.isclite.portlet.nl.ManagePagesPortlet"/>
-<c:set var="vo" value="${bean.editedPage}"/>
+<c:set var="vo" value="${empty bean.editedPage ? portletSession.getAttribute('mcrPageEditted') : bean.editedPage}"/>
 <form method="post" action="<portlet:actionURL/>">
 <input type="hidden" name="com.ibm.isclite.portlet.formName" value="com.ibm.isclite.ManageConsoleResourcesEditPageForm"/>
 <input type="hidden" name="mcrParamNodeId" value="<c:out value='${vo.nodeID}'/>"/>
-<p><admin:message bundleName="${mp}" messageKey="jsp.pages.type"/>: <admin:message bundleName="${mp}" messageKey="jsp.message.page.type.${vo.pageType}"/></p>
+<c:if test="${not empty vo.pageType}"><p><admin:message bundleName="${mp}" messageKey="jsp.pages.type"/>: <admin:message bundleName="${mp}" messageKey="jsp.message.page.type.${vo.pageType}"/></p></c:if>
 <c:set var="locationButton" value="mcrPageLocationButton"/><c:set var="nameParam" value="mcrParamPageName"/><c:set var="advancedButton" value="mcrPageNameAdvancedButton"/>
 <%@ include file="nameAndLocation.jspf" %>
 <c:if test="${not vo.corePage}">
@@ -19,12 +19,12 @@
 <p><label><input type="checkbox" name="mcrPageVisibility" value="mcrPageVisibilityHidden" <c:if test="${vo.hidden}">checked</c:if>/><admin:message bundleName="${mp}" messageKey="jsp.pages.hidden"/></label></p>
 <p><admin:message bundleName="${mp}" messageKey="jsp.pages.parameters"/>: <input type="text" name="mcrParamPageParameters" value="<c:out value='${vo.renderParamsAsString}'/>"/></p>
 </c:if>
-<c:set var="acl" value="${bean.pageAccessControlList}"/><c:set var="roleBox" value="mcrConsoleResourceAcl"/><c:set var="removeRole" value="mcrPageParamRemoveRole"/>
+<c:set var="acl" value="${vo.accessControlList}"/><c:set var="roleBox" value="mcrConsoleResourceAcl"/><c:set var="removeRole" value="mcrPageParamRemoveRole"/>
 <%@ include file="roles.jspf" %>
 <h4><admin:message bundleName="${mp}" messageKey="jsp.pages.views"/></h4>
 <table border="1">
 <tr><th></th><th><admin:message bundleName="${mp}" messageKey="jsp.pages.view"/></th><th><admin:message bundleName="${mp}" messageKey="jsp.pages.launch"/></th></tr>
-<c:forEach items="${bean.pageViewMembership}" var="cm">
+<c:forEach items="${vo.categoryMembers}" var="cm">
 <tr><td><input type="checkbox" name="mcrPageViewMembershipCheckbox" value="<c:out value='${cm.categoryId}'/>"/></td><td><c:out value="${cm.categoryName}"/></td>
 <td><input type="checkbox" name="<c:out value='${cm.categoryId}'/>launchabelPageForAViewSuffix" value="true" <c:if test="${cm.launch}">checked</c:if>/></td></tr>
 </c:forEach>

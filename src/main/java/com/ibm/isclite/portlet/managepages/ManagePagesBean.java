@@ -244,10 +244,12 @@ public class ManagePagesBean extends MasterBeanImpl implements IRelatedTask, IAv
         private String[] node(String parentLocation) {
             int comma = tree.indexOf(',', pos);
             String id = tree.substring(pos + 1, comma);
-            int flag = comma;
-            do {
+            // a title may hold commas: it ends at the ",1," or ",0," before a child or the node's end
+            int flag = tree.indexOf(',', comma + 1);
+            while (flag >= 0 && (!tree.startsWith(",1,", flag) && !tree.startsWith(",0,", flag)
+                    || "<>".indexOf(tree.charAt(flag + 3)) < 0)) {
                 flag = tree.indexOf(',', flag + 1);
-            } while (!tree.startsWith(",1,", flag) && !tree.startsWith(",0,", flag) || "<>".indexOf(tree.charAt(flag + 3)) < 0);
+            }
             String title = decode(tree.substring(comma + 1, flag));
             boolean folder = tree.charAt(flag + 1) == '1';
             String location = parentLocation + title + "/";

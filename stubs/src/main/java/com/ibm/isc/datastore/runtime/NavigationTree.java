@@ -51,7 +51,15 @@ public class NavigationTree {
         List children = (List) parent.getChildren();
         children.add(Math.min(Math.max(position, 0), children.size()), child);
         child.setParent(parent);
-        child.setLevel(parent.getLevel() + 1);
+        setLevels(child, parent.getLevel() + 1);
+    }
+
+    /** The depth of a node and its subtree (the root is 0). */
+    private static void setLevels(NavigationNode node, int level) {
+        node.setLevel(level);
+        for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+            setLevels((NavigationNode) i.next(), level + 1);
+        }
     }
 
     public void addNode(NavigationNode parent, NavigationNode child) {
