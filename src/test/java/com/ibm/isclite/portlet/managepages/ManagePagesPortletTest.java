@@ -103,7 +103,11 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertTrue(n.getCategoryMember(CategoryServiceImpl.USERS_VIEW).isLaunch());
         assertFalse(n.getCategoryMember(CategoryServiceImpl.ADMIN_VIEW).isLaunch());
         CategoryService views = (CategoryService) ServiceManager.getService(CategoryService.class.getName());
-        assertTrue(Arrays.asList(views.getCategory(CategoryServiceImpl.USERS_VIEW).getNavigationNodes()).contains(n));
+        boolean inView = false;
+        for (NavigationNode member : views.getCategory(CategoryServiceImpl.USERS_VIEW).getNavigationNodes()) {
+            inView |= member.getNodeID().equals(ROLES);
+        }
+        assertTrue(inView);
     }
 
     @Test

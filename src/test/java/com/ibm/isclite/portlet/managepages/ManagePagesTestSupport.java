@@ -3,6 +3,7 @@ package com.ibm.isclite.portlet.managepages;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.isc.datastore.runtime.NavigationNode;
+import com.ibm.isc.datastore.runtime.NavigationTree;
 import com.ibm.isc.datastore.runtime.ResourceType;
 import com.ibm.isclite.common.util.TitleUtil;
 import com.ibm.isclite.portlet.ConsoleTestSupport;
@@ -52,20 +53,22 @@ public abstract class ManagePagesTestSupport extends ConsoleTestSupport {
         return (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
     }
 
-    static NavigationNode node(String id) throws Exception {
-        return nav().getNodeById(id);
+    /** The node as the user sees it: in the session's navigation tree once the session has one. */
+    NavigationNode node(String id) throws Exception {
+        NavigationTree tree = (NavigationTree) session.getAttribute(Constants.NAVIGATION_TREE);
+        return tree != null ? tree.getNavigationNode(id) : nav().getNodeById(id);
     }
 
     static String title(NavigationNode node) {
         return node.getStringTitle(Locale.ENGLISH);
     }
 
-    static String parentOf(String id) throws Exception {
+    String parentOf(String id) throws Exception {
         return ((NavigationNode) node(id).getParent()).getNodeID();
     }
 
     /** A page or folder a user made, under parent (null: the root), first there. */
-    static void custom(String id, int type, String parent) throws Exception {
+    void custom(String id, int type, String parent) throws Exception {
         NavigationNode n = new NavigationNode();
         n.setNodeID(id);
         n.setModuleRef("com.ibm.isclite.global.custom.module");

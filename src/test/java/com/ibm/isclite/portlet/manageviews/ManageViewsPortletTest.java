@@ -125,10 +125,13 @@ public class ManageViewsPortletTest extends ConsoleTestSupport {
         assertTrue(c.getNavigationNodes()[1].getCategoryMember(CUSTOM).isLaunch());
 
         submit(ALL, "mcrViewUniqueName", CUSTOM);
+        submit(EDIT, "mcrViewName", "Never saved", "mcrCheckboxListOfCategoryMembers", PAGE + "manageroles.page",
+                "mcrParamRemovePageFromView", "Remove");
         submit(EDIT, "mcrViewName", "Never saved", "mcrViewCheckboxSetLaunchablePages", "true", "ButtonCancel", "Cancel");
         assertEquals("/jsp/manageviews/allViews.jsp", render());
         assertEquals("Roles view", stored(CUSTOM).getTitle(Locale.ENGLISH));
         assertFalse(stored(CUSTOM).isAllPagesToLaunch());
+        assertEquals("manageroles.page preferenceprofiles.page", ids(stored(CUSTOM)));
     }
 
     @Test

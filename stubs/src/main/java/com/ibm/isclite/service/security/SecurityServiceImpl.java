@@ -212,7 +212,7 @@ public class SecurityServiceImpl implements SecurityService {
             NavigationNodeActionSet set = (NavigationNodeActionSet) i.next();
             pageTypes.put(set.getNodeId(), set.getRoleType() != null ? set.getRoleType() : RoleType.getDefault().getName());
         }
-        for (NavigationNode node : CategoryServiceImpl.nodes()) {
+        for (NavigationNode node : CategoryServiceImpl.navigation().allNodes()) {
             setNodeRole(node, role, pageTypes.get(node.getNodeID()));
         }
         Map<String, String> viewTypes = new LinkedHashMap<String, String>();
@@ -229,7 +229,7 @@ public class SecurityServiceImpl implements SecurityService {
 
     /** Takes the role off every page, view and profile. */
     private void removeEverywhere(String role) {
-        for (NavigationNode node : CategoryServiceImpl.nodes()) {
+        for (NavigationNode node : CategoryServiceImpl.navigation().allNodes()) {
             setNodeRole(node, role, null);
         }
         categories().removeRole(role);

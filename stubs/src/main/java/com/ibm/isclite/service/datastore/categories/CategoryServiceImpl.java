@@ -181,7 +181,7 @@ public class CategoryServiceImpl implements CategoryService {
             if (categories.remove(name) == null) {
                 continue;
             }
-            for (NavigationNode n : nodes()) {
+            for (NavigationNode n : navigation().allNodes()) {
                 n.removeCategoryMember(name);
             }
             for (List<Category> cached : userCategories.values()) {
@@ -283,7 +283,7 @@ public class CategoryServiceImpl implements CategoryService {
         for (NavigationNode n : members) {
             chosen.put(n.getNodeID(), n);
         }
-        for (NavigationNode n : nodes()) {
+        for (NavigationNode n : navigation().allNodes()) {
             NavigationNode given = chosen.get(n.getNodeID());
             if (given == null) {
                 n.removeCategoryMember(name);
@@ -353,12 +353,12 @@ public class CategoryServiceImpl implements CategoryService {
         }
     }
 
-    /** The console's navigation tree, the one all sessions share. */
+    /** The console's stored navigation tree. */
     public static NavigationTree tree() {
         return navigation().getTree();
     }
 
-    private static NavigationServiceImpl navigation() {
+    public static NavigationServiceImpl navigation() {
         try {
             return (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
         } catch (CoreException e) {

@@ -7,6 +7,7 @@ package com.ibm.isclite.service.datastore.favorite;
 import com.ibm.isc.datastore.DatastoreException;
 import com.ibm.isc.datastore.DatastoreUtil;
 import com.ibm.isc.datastore.runtime.NavigationNode;
+import com.ibm.isc.datastore.runtime.NavigationTree;
 import com.ibm.isc.ha.runtime.RepositoryException;
 import com.ibm.isclite.common.util.Util;
 import com.ibm.isclite.runtime.Constants;
@@ -41,8 +42,11 @@ public class FavoriteServiceImpl implements FavoriteService {
             if (navigation().getNodeById(nodeId) == null) {
                 throw new DatastoreException("No page " + fullname);
             }
+            navigation().removeNavigationNode(fullname);
             topology().removePage(nodeId);
         } catch (CoreException e) {
+            throw new DatastoreException(e.getMessage());
+        } catch (RepositoryException e) {
             throw new DatastoreException(e.getMessage());
         }
     }
@@ -66,7 +70,7 @@ public class FavoriteServiceImpl implements FavoriteService {
         }
     }
 
-    /** Stores the page's node (page.getNode()) under the parent, after the upper sibling, with its windows. */
+    /** Stores the page's node (page.getNode()) under the parent, after the upper sibling, with its windows, and shows it in the session's tree. */
     public void savePage(HttpSession session, Page page, String parentFullname, String upperSiblingId) throws RepositoryException {
         try {
             NavigationNode node = page.getNode();
@@ -77,6 +81,8 @@ public class FavoriteServiceImpl implements FavoriteService {
             }
             NavigationNode stored = navigation().getNodeById(node.getNodeID());
             topology().storePage(page.copy(stored.getNodeID(), stored, page.getLayoutElement().getUniqueName()));
+            // The user's own tree shows the saved page at once.
+            navigation().mirror((NavigationTree) session.getAttribute(Constants.NAVIGATION_TREE), stored.getNodeID());
         } catch (CoreException e) {
             throw new RepositoryException("jsp.message.error.repository");
         } catch (DatastoreException e) {

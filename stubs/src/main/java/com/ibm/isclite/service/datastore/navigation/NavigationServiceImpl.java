@@ -1,6 +1,7 @@
 /*
- * Stand-in for the console runtime: the navigation service, in memory. The console has one
- * navigation tree, shared by every session (the stand-in has one user, an administrator). It is
+ * Stand-in for the console runtime: the navigation service, in memory. The stored navigation
+ * tree is the console's; each user session works on its own copy of it, made when the session
+ * first asks for it (the stand-in has one user, an administrator). The store is
  * seeded from this module's WEB-INF/navigation.xml (the admin pages) and from the console's own
  * nodes below (the root, the users and groups pages, an external help page). The seed stays as
  * the original definition that restore goes back to.
@@ -65,6 +66,8 @@ public class NavigationServiceImpl implements NavigationService {
     private final Set<String> modified = new HashSet<String>();
     /** Windows of the seeded pages: node id -> {window id, portlet name}. */
     private final Map<String, List<String[]>> seedWindows = new HashMap<String, List<String[]>>();
+    /** Each session's copy of the tree, by HTTP session id. */
+    private final Map<String, NavigationTree> sessionTrees = new HashMap<String, NavigationTree>();
 
     public NavigationServiceImpl() {
         root.setNodeID(Constants.RootNode);
@@ -182,9 +185,69 @@ public class NavigationServiceImpl implements NavigationService {
         }
     }
 
-    /** The one navigation tree of the console. */
+    /** The stored navigation tree of the console. */
     public NavigationTree getTree() {
         return tree;
+    }
+
+    /** The session's copy of the tree, made from the store on first use. */
+    private synchronized NavigationTree sessionTree(String sessionId) {
+        NavigationTree copy = sessionTrees.get(sessionId);
+        if (copy == null) {
+            copy = new NavigationTree(copyNode(root));
+            sessionTrees.put(sessionId, copy);
+        }
+        return copy;
+    }
+
+    private static NavigationNode copyNode(NavigationNode node) {
+        NavigationNode copy = new NavigationNode();
+        copyValues(node, copy);
+        copy.setLevel(node.getLevel());
+        for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+            NavigationNode child = copyNode((NavigationNode) i.next());
+            copy.getChildren().add(child);
+            child.setParent(copy);
+        }
+        return copy;
+    }
+
+    /** The session's tree when the session is known, else the store. */
+    private NavigationTree treeOf(String sessionId) {
+        return SessionRegistry.get(sessionId) != null ? sessionTree(sessionId) : tree;
+    }
+
+    /** Every node of the store and of the sessions' trees: changes of roles and views go to all. */
+    public synchronized List<NavigationNode> allNodes() {
+        List<NavigationNode> all = new ArrayList<NavigationNode>();
+        collectAll(root, all);
+        for (NavigationTree copy : sessionTrees.values()) {
+            collectAll((NavigationNode) copy.getRoot(), all);
+        }
+        return all;
+    }
+
+    private static void collectAll(NavigationNode node, List<NavigationNode> all) {
+        all.add(node);
+        for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
+            collectAll((NavigationNode) i.next(), all);
+        }
+    }
+
+    /** Puts the stored node (values and place) into a session's tree, replacing its copy there. */
+    public void mirror(NavigationTree target, String nodeId) {
+        NavigationNode stored = tree.getNavigationNode(nodeId);
+        NavigationNode parent = stored == null ? null : target.getNavigationNode(((NavigationNode) stored.getParent()).getNodeID());
+        if (parent == null) {
+            return;
+        }
+        NavigationNode old = target.getNavigationNode(nodeId);
+        NavigationNode copy = old != null ? old : new NavigationNode();
+        copyValues(stored, copy);
+        if (old != null) {
+            target.removeNode(old);
+        }
+        place(target, copy, parent, getUpperSiblingId(nodeId, null));
     }
 
     public NavigationNode getNodeById(String nodeId) {
@@ -211,7 +274,7 @@ public class NavigationServiceImpl implements NavigationService {
     public HttpSession getSession(String portletSessionId) {
         HttpSession session = SessionRegistry.get(portletSessionId);
         if (session != null) {
-            session.setAttribute(Constants.NAVIGATION_TREE, tree);
+            session.setAttribute(Constants.NAVIGATION_TREE, sessionTree(session.getId()));
             if (session.getAttribute("userID") == null) {
                 session.setAttribute("userID", USER_ID);
             }
@@ -219,12 +282,14 @@ public class NavigationServiceImpl implements NavigationService {
         return session;
     }
 
-    /** Applies the settings rule: the settings folder stays the last node under the root. */
+    /** Applies the settings rule to the tree and the store: the settings folder stays last under the root. */
     public void processSpecialNodes(HttpServletRequest request, NavigationTree tree) {
-        NavigationNode settings = getByFullname(SETTINGS_FULLNAME);
-        if (isActiveSettingsRule() && settings != null && settings.getParent() == root) {
-            tree.removeNode(settings);
-            tree.addNode(root, settings);
+        for (NavigationTree t : new NavigationTree[] { tree, this.tree }) {
+            NavigationNode settings = t.getNavigationNode(DatastoreUtil.splitString(SETTINGS_FULLNAME)[1]);
+            if (isActiveSettingsRule() && settings != null && settings.getParent() == t.getRoot()) {
+                t.removeNode(settings);
+                t.addNode((NavigationNode) t.getRoot(), settings);
+            }
         }
     }
 
@@ -254,7 +319,7 @@ public class NavigationServiceImpl implements NavigationService {
         }
         NavigationNode stored = new NavigationNode();
         copyValues(node, stored);
-        place(stored, parent, upperSiblingId);
+        place(tree, stored, parent, upperSiblingId);
     }
 
     public void updateNavigationNode(NavigationNode node, String parentFullname, String upperSiblingId, Locale locale)
@@ -273,14 +338,15 @@ public class NavigationServiceImpl implements NavigationService {
             }
         }
         stored.setRestored(false);
+        stored.setPageType(detectPageType(getNavigationNode(stored.getFullname())));
         if (parent != stored.getParent() || (upperSiblingId != null && !upperSiblingId.equals(getUpperSiblingId(stored.getNodeID(), null)))) {
             tree.removeNode(stored);
-            place(stored, parent, upperSiblingId);
+            place(tree, stored, parent, upperSiblingId);
         }
     }
 
     /** Puts a node under parent, after the sibling with id upperSiblingId (first when there is none). */
-    private void place(NavigationNode node, NavigationNode parent, String upperSiblingId) {
+    private static void place(NavigationTree tree, NavigationNode node, NavigationNode parent, String upperSiblingId) {
         int position = 0;
         if (upperSiblingId != null && !NO_UPPER_SIBLING.equals(upperSiblingId)) {
             position = parent.getChildCount();
@@ -333,7 +399,7 @@ public class NavigationServiceImpl implements NavigationService {
     }
 
     public Object getNavigationNode(String nodeId, String sessionId) {
-        return tree.getNavigationNode(nodeId);
+        return treeOf(sessionId).getNavigationNode(nodeId);
     }
 
     public boolean isActiveSettingsRule() {
@@ -365,7 +431,7 @@ public class NavigationServiceImpl implements NavigationService {
     }
 
     public String getParentNodeId(String nodeId, String sessionId) {
-        NavigationNode node = tree.getNavigationNode(nodeId);
+        NavigationNode node = treeOf(sessionId).getNavigationNode(nodeId);
         if (node == null || node.getParent() == null) {
             return null;
         }
@@ -373,7 +439,7 @@ public class NavigationServiceImpl implements NavigationService {
     }
 
     public String getUpperSiblingId(String nodeId, String sessionId) {
-        NavigationNode node = tree.getNavigationNode(nodeId);
+        NavigationNode node = treeOf(sessionId).getNavigationNode(nodeId);
         if (node == null || node.getParent() == null) {
             return NO_UPPER_SIBLING;
         }
