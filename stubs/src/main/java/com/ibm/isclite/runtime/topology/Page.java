@@ -58,8 +58,8 @@ public class Page {
             String key = window.getUniqueName().substring(window.getUniqueName().lastIndexOf('/') + 1);
             Window w = window.copy(copy.windowName(key));
             copy.windows.add(w);
-            if (navContentMap.containsKey(window.getUniqueName())) {
-                copy.navContentMap.put(w.getUniqueName(), navContentMap.get(window.getUniqueName()));
+            if (w.getTopologyWindow().getComponentDefinitionRef() != null) {
+                copy.navContentMap.put(w.getUniqueName(), w.getTopologyWindow().getComponentDefinitionRef());
             }
         }
         return copy;

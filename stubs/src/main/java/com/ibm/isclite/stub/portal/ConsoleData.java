@@ -12,6 +12,7 @@ import javax.servlet.http.HttpSession;
 
 import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isc.datastore.runtime.NavigationTree;
+import com.ibm.isc.datastore.runtime.ResourceType;
 import com.ibm.isclite.common.tree.TreeNode;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.topology.Page;
@@ -21,6 +22,10 @@ import com.ibm.isclite.service.datastore.navigation.NavigationService;
 import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
 
 class ConsoleData {
+
+    /** The hidden page of the save dialog, and the portlet filling empty windows of a page being composed. */
+    static final String SAVE_PAGE = "com.ibm.isclite.portlet.manageconsoleresources.savepage.page";
+    static final String PICKER = "PortletPicker";
 
     /** The session's navigation tree. */
     static NavigationTree navigationTree(HttpSession session) throws Exception {
@@ -44,16 +49,32 @@ class ConsoleData {
         return node;
     }
 
-    /** The windows of a page: {window id, portlet name or null} each. */
+    /**
+     * The windows of a page: {window id, portlet name or null} each. An empty window of the page
+     * being composed holds the Portlet Picker.
+     */
     static List<String[]> windows(String nodeId, HttpSession session) throws Exception {
         TopologyServiceImpl ts = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
         List<String[]> result = new ArrayList<String[]>();
         List<Window> windows = ts.getWindowsOfNode(nodeId, session.getId());
+        boolean composed = isComposed(session, nodeId);
         if (windows != null) {
             for (Window w : windows) {
-                result.add(new String[] {w.getUniqueName(), w.getPortletName()});
+                String portlet = w.getPortletName() == null && composed ? PICKER : w.getPortletName();
+                result.add(new String[] {w.getUniqueName(), portlet});
             }
         }
         return result;
+    }
+
+    /** Whether the page is the page being composed. */
+    static boolean isComposed(HttpSession session, String pageId) {
+        Page page = (Page) session.getAttribute("layoutBean");
+        return page != null && page.getUniqueID().equals(pageId);
+    }
+
+    /** Whether the node, shown under its own id, is a page a user made. */
+    static boolean isCustomPage(NavigationNode node, String pageId) {
+        return node != null && node.getNodeID().equals(pageId) && node.getType() == 2 && node.getPageType() == ResourceType.CUSTOM;
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the portal: the console. The front page is the signed-in user's navigation as
  * nested links; "?page=<node id>" shows that page's portlet windows one after the other, each in a
- * box with its title. A window's action URL runs processAction with the submitted form parameters,
- * then follows the portlet's redirect or shows the page again; a render URL sets the window's mode
- * and render parameters.
+ * box with its title; the page being composed shows the Portlet Picker in its empty windows and
+ * the Save and Save as controls, a custom page offers Edit page ("&portal.compose=1"). A window's
+ * action URL runs processAction with the submitted form parameters, then follows the portlet's
+ * redirect or shows the page again; a render URL sets the window's mode and render parameters.
  */
 package com.ibm.isclite.stub.portal;
 
@@ -26,6 +27,8 @@ import javax.servlet.http.HttpSession;
 
 import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isclite.common.tree.TreeNode;
+import com.ibm.isclite.runtime.ConstantsExt;
+import com.ibm.isclite.runtime.customizer.util.CustomizerUtil;
 import com.ibm.isclite.stub.SessionRegistry;
 import com.ibm.isclite.stub.WebApp;
 
@@ -115,10 +118,15 @@ public class ConsoleServlet extends HttpServlet {
             throws IOException {
         List<String[]> windows;
         String title = pageId;
+        NavigationNode node;
         try {
-            NavigationNode node = ConsoleData.node(session, pageId);
+            node = ConsoleData.node(session, pageId);
             if (node != null && node.getStringTitle(request.getLocale()) != null) {
                 title = node.getStringTitle(request.getLocale());
+            }
+            if ("1".equals(request.getParameter(Portal.COMPOSE)) && ConsoleData.isCustomPage(node, pageId)) {
+                response.sendRedirect(pageUrl(request, CustomizerUtil.editPage(session, node).getUniqueID()));
+                return;
             }
             windows = ConsoleData.windows(pageId, session);
         } catch (Exception e) {
@@ -163,9 +171,18 @@ public class ConsoleServlet extends HttpServlet {
             }
         }
 
+        // the action may have changed the page's windows
+        String controls = "";
+        try {
+            windows = ConsoleData.windows(pageId, session);
+            controls = composerControls(request, session, node, pageId);
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Cannot read page " + pageId, e);
+        }
         PrintWriter out = start(response, title);
         out.println("<p><a href=\"" + html(request.getContextPath() + "/") + "\">Console</a></p>");
         out.println("<h1>" + html(title) + "</h1>");
+        out.println(controls);
         if (windows.isEmpty()) {
             out.println("<p>This page has no portlets.</p>");
         }
@@ -173,6 +190,25 @@ public class ConsoleServlet extends HttpServlet {
             window(request, response, out, pageId, w[0], w[1], w[0].equals(target) ? actionError : null);
         }
         end(out);
+    }
+
+    /**
+     * The page composer's controls: Save and Save as on the page being composed (they open the
+     * save dialog page for it), Edit page on a custom page.
+     */
+    private static String composerControls(HttpServletRequest request, HttpSession session, NavigationNode node, String pageId)
+            throws Exception {
+        if (ConsoleData.isComposed(session, pageId)) {
+            String dialog = pageUrl(request, ConsoleData.SAVE_PAGE) + "&" + Portal.WINDOW + "="
+                    + PageURLs.encode(ConsoleData.windows(ConsoleData.SAVE_PAGE, session).get(0)[0]) + "&" + Portal.ACTION
+                    + "=1&" + ConstantsExt.CUSTOMIZER_SAVE_PAGE_PAGEID + "=" + PageURLs.encode(pageId) + "&ISC.isSavePageAs=";
+            return "<p><a href=\"" + html(dialog + "false") + "\">Save</a> <a href=\"" + html(dialog + "true")
+                    + "\">Save as</a></p>";
+        }
+        if (ConsoleData.isCustomPage(node, pageId)) {
+            return "<p><a href=\"" + html(pageUrl(request, pageId) + "&" + Portal.COMPOSE + "=1") + "\">Edit page</a></p>";
+        }
+        return "";
     }
 
     /** One window in a box: title, mode link, then the portlet's output. */

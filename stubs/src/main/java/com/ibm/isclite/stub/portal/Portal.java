@@ -2,7 +2,8 @@
  * Stand-in for the portal: the portlet container. It reads WEB-INF/portlet.xml, creates and
  * init()s each portlet once, and runs the action and render phases of a portlet window over a
  * servlet request and response. A window's portlet mode and render parameters are kept in the HTTP
- * session.
+ * session. The page of the window is the one the user has in front (the taskbar's current page);
+ * a render tells the portlet its window's object id (request attribute WINDOW_OID).
  */
 package com.ibm.isclite.stub.portal;
 
@@ -31,6 +32,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import com.ibm.isclite.common.util.TaskbarUtil;
+
 public class Portal {
 
     /** Request parameters of the console: the page, the target window, the action flag, the mode. */
@@ -38,6 +41,10 @@ public class Portal {
     public static final String WINDOW = "portal.window";
     public static final String ACTION = "portal.action";
     public static final String MODE = "portal.mode";
+    /** Request parameter of the console: open the page for composing. */
+    public static final String COMPOSE = "portal.compose";
+    /** Request attribute of a render: the object id of the window rendered. */
+    public static final String WINDOW_OID = "com.ibm.portal.window.oid";
 
     private static final Logger logger = Logger.getLogger(Portal.class.getName());
     private static final String NAVIGATION_KEY = "com.ibm.isclite.stub.portal.window.";
@@ -203,6 +210,13 @@ public class Portal {
         return Collections.unmodifiableMap(navigation(session, windowId).parameters);
     }
 
+    /** The page shown is open in the user's taskbar, in front. */
+    private static void showing(HttpSession session, String pageId) {
+        if (pageId != null) {
+            TaskbarUtil.addPage(session, pageId);
+        }
+    }
+
     private PortletWindow window(String pageId, String windowId, String portletName) {
         return new PortletWindow(pageId, windowId, definitions.get(portletName), configs.get(portletName), context);
     }
@@ -219,6 +233,7 @@ public class Portal {
             return null;
         }
         HttpSession session = request.getSession(true);
+        showing(session, pageId);
         PortletWindow window = window(pageId, windowId, portletName);
         PortletMode mode = getPortletMode(session, windowId);
         ActionRequestImpl req = new ActionRequestImpl(request, window, mode, parameters);
@@ -239,10 +254,12 @@ public class Portal {
             return false;
         }
         HttpSession session = request.getSession(true);
+        showing(session, pageId);
         PortletWindow window = window(pageId, windowId, portletName);
         Navigation n = navigation(session, windowId);
         PortletMode mode = new PortletMode(n.mode);
         RenderRequestImpl req = new RenderRequestImpl(request, window, mode, n.parameters);
+        req.setAttribute(WINDOW_OID, windowId);
         RenderResponseImpl resp = new RenderResponseImpl(request, response, window, mode);
         portlet.render(req, resp);
         return true;

@@ -2,7 +2,7 @@
  * Stand-in for the portal: the PortletContext of this web module, over its ServletContext. Its
  * request dispatcher includes the JSP into the servlet request and response with the portlet
  * objects set as request attributes (javax.portlet.config/request/response), so the portlet tags
- * work. Without a servlet container (tests) it only records the included path.
+ * work. Without a servlet container (tests) it only records the included path and request.
  */
 package com.ibm.isclite.stub.portal;
 
@@ -34,6 +34,7 @@ public class PortletContextImpl implements PortletContext {
     /** Attributes when there is no servlet context. */
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private volatile String lastIncludedPath;
+    private volatile RenderRequest lastIncludedRequest;
 
     /** servletContext may be null (tests without a servlet container). */
     public PortletContextImpl(ServletContext servletContext) {
@@ -42,6 +43,11 @@ public class PortletContextImpl implements PortletContext {
 
     public ServletContext getServletContext() {
         return servletContext;
+    }
+
+    /** The request of the last include (its attributes are what the JSP gets). */
+    public RenderRequest getLastIncludedRequest() {
+        return lastIncludedRequest;
     }
 
     /** The path of the JSP the last include went to. */
@@ -159,6 +165,7 @@ public class PortletContextImpl implements PortletContext {
 
         public void include(RenderRequest request, RenderResponse response) throws PortletException, IOException {
             lastIncludedPath = path;
+            lastIncludedRequest = request;
             RequestDispatcher rd = null;
             if (servletContext != null) {
                 rd = named ? servletContext.getNamedDispatcher(path) : servletContext.getRequestDispatcher(path);

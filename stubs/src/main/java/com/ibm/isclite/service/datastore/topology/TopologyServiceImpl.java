@@ -70,10 +70,11 @@ public class TopologyServiceImpl implements TopologyService {
         pages.remove(nodeId);
     }
 
-    /** Opens a dynamic page from a template page node: a copy with its own id and windows. */
+    /** Opens a dynamic page from a template page node: a copy with its own id and windows, on the same layout. */
     public synchronized Page addDynamicPage(NavigationNode template) {
         String id = template.getNodeID() + "#" + (++dynamicCount);
-        Page page = getStoredPage(template).copy(id, template, layoutName(template.getNodeID()));
+        Page stored = getStoredPage(template);
+        Page page = stored.copy(id, template, stored.getLayoutElement().getUniqueName());
         dynamicPages.put(id, page);
         return page;
     }
@@ -91,10 +92,18 @@ public class TopologyServiceImpl implements TopologyService {
         return node.getType() == 2 ? getStoredPage(node) : null;
     }
 
-    /** The page the user has open: the page being composed, else null. */
+    /** The page the user has open in front: the last page of the taskbar, else null. */
     public Page getCurrentpage(String sessionId) {
         HttpSession session = TaskbarUtil.GetSession(sessionId);
-        return session == null ? null : (Page) session.getAttribute("layoutBean");
+        List open = session == null ? null : (List) TaskbarUtil.getPageList(session);
+        return open == null || open.isEmpty() ? null : getOpenPage((String) open.get(open.size() - 1));
+    }
+
+    /** A dynamic page, or the stored page of a page node, by its id; else null. */
+    public Page getOpenPage(String pageId) {
+        Page page = getDynamicPage(pageId);
+        NavigationNode node = page == null ? navigation().getNodeById(pageId) : null;
+        return node != null && node.getType() == 2 ? getStoredPage(node) : page;
     }
 
     /** "<node id>-SPSVS-<layout>-SPSVS-<content key>" of a window, or the name itself when unknown. */
@@ -110,15 +119,8 @@ public class TopologyServiceImpl implements TopologyService {
 
     /** The windows of a page node or dynamic page, for the portal stand-in to render. */
     public List<Window> getWindowsOfNode(String nodeId, String sessionId) {
-        Page page = getDynamicPage(nodeId);
-        if (page == null) {
-            NavigationNode node = navigation().getNodeById(nodeId);
-            if (node == null || node.getType() != 2) {
-                return new ArrayList<Window>();
-            }
-            page = getStoredPage(node);
-        }
-        return new ArrayList<Window>(page.getAllWindows());
+        Page page = getOpenPage(nodeId);
+        return page == null ? new ArrayList<Window>() : new ArrayList<Window>(page.getAllWindows());
     }
 
     /** The stored pages holding the portlet entity. */
