@@ -59,6 +59,15 @@ public abstract class ConsoleTestSupport {
         return portlet.action(WINDOW, params);
     }
 
+    /** Submits a form of the portlet's views: its form name, then name/value pairs. */
+    protected void submit(String form, String... nameValues) throws Exception {
+        String[] all = new String[nameValues.length + 2];
+        all[0] = "com.ibm.isclite.portlet.formName";
+        all[1] = form;
+        System.arraycopy(nameValues, 0, all, 2, nameValues.length);
+        action(all);
+    }
+
     /** Renders the window and returns the JSP it included. */
     protected String render() throws Exception {
         use();

@@ -30,13 +30,6 @@ public abstract class ManagePagesTestSupport extends ConsoleTestSupport {
     static final String HELP = "com.ibm.isc.help.navigationElement.helpcenter";
     static final String MP = "com.ibm.isclite.portlet.nl.ManagePagesPortlet";
 
-    void submit(String form, String... nameValues) throws Exception {
-        String[] all = new String[nameValues.length + 2];
-        all[0] = "com.ibm.isclite.portlet.formName";
-        all[1] = form;
-        System.arraycopy(nameValues, 0, all, 2, nameValues.length);
-        action(all);
-    }
 
     /** Opens the portlet on its listing and submits one listing link or button. */
     void fromListing(String... nameValues) throws Exception {

@@ -29,13 +29,6 @@ public class ManagePortletsPortletTest extends ConsoleTestSupport {
     private static final String ROLES = "ManageRolesPortlet";
     private static final String ROLES_PAGE = "com.ibm.isclite.portlet.manageroles.page";
 
-    private void submit(String form, String... nameValues) throws Exception {
-        String[] all = new String[nameValues.length + 2];
-        all[0] = "com.ibm.isclite.portlet.formName";
-        all[1] = form;
-        System.arraycopy(nameValues, 0, all, 2, nameValues.length);
-        action(all);
-    }
 
     private void edit(String uniqueName) throws Exception {
         open("ManagePortletsPortlet");

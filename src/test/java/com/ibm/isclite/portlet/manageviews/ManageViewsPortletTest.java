@@ -34,13 +34,6 @@ public class ManageViewsPortletTest extends ConsoleTestSupport {
     private static final String CUSTOM = CategoryServiceImpl.CUSTOM_VIEW;
     private static final String PAGE = "com.ibm.isclite.portlet.";
 
-    private void submit(String form, String... nameValues) throws Exception {
-        String[] all = new String[nameValues.length + 2];
-        all[0] = "com.ibm.isclite.portlet.formName";
-        all[1] = form;
-        System.arraycopy(nameValues, 0, all, 2, nameValues.length);
-        action(all);
-    }
 
     private void openView(String uniqueName) throws Exception {
         open("ManageViewsPortlet");

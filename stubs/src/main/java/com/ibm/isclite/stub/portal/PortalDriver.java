@@ -28,7 +28,6 @@ public class PortalDriver {
     private HttpServletRequest request;
     private HttpServletResponse response;
     private String pageId;
-    private String lastRedirect;
 
     /** Creates and init()s the portlet, with no servlet context. */
     public PortalDriver(String portletName) throws PortletException {
@@ -86,8 +85,7 @@ public class PortalDriver {
     public String action(String windowId, Map<String, String[]> params) throws PortletException, IOException {
         session();
         ActionResponseImpl result = portal.processAction(request, response, pageId, windowId, portletName, params);
-        lastRedirect = result.getRedirect();
-        return lastRedirect;
+        return result.getRedirect();
     }
 
     /** Renders the window with its current mode and render parameters. */
@@ -101,11 +99,6 @@ public class PortalDriver {
             throws PortletException, IOException {
         Portal.setNavigation(session(), windowId, mode, renderParams);
         portal.render(request, response, pageId, windowId, portletName);
-    }
-
-    /** The redirect location of the last action, or null. */
-    public String getLastRedirect() {
-        return lastRedirect;
     }
 
     /** The path of the JSP the last render included. */

@@ -167,11 +167,6 @@ public class CategoryServiceImpl implements CategoryService {
         cached.add(category);
     }
 
-    /** The views cached for the user of the session, or null. */
-    public List<Category> getCachedUserCategories(String sessionId) {
-        return userCategories.get(sessionId);
-    }
-
     public void removeViews(String[] uniqueNames, String sessionId) throws RepositoryException {
         if (uniqueNames == null) {
             return;
