@@ -333,19 +333,7 @@ public class CategoryServiceImpl implements CategoryService {
 
     /** Every node of the console's navigation tree, root first. */
     public static List<NavigationNode> nodes() {
-        List<NavigationNode> all = new ArrayList<NavigationNode>();
-        collect((NavigationNode) tree().getRoot(), all, new HashSet<NavigationNode>());
-        return all;
-    }
-
-    private static void collect(NavigationNode n, List<NavigationNode> all, Set<NavigationNode> seen) {
-        if (n == null || !seen.add(n)) {
-            return;
-        }
-        all.add(n);
-        for (Iterator i = n.getChildren().iterator(); i.hasNext();) {
-            collect((NavigationNode) i.next(), all, seen);
-        }
+        return navigation().getStoredNodes();
     }
 
     /** The console's stored navigation tree. */

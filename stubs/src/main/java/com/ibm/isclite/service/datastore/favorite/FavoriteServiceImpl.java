@@ -5,7 +5,6 @@
 package com.ibm.isclite.service.datastore.favorite;
 
 import com.ibm.isc.datastore.DatastoreException;
-import com.ibm.isc.datastore.DatastoreUtil;
 import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isc.datastore.runtime.NavigationTree;
 import com.ibm.isc.ha.runtime.RepositoryException;
@@ -38,7 +37,7 @@ public class FavoriteServiceImpl implements FavoriteService {
      */
     public void removePage(String fullname) throws DatastoreException {
         try {
-            String nodeId = DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1];
+            String nodeId = NavigationServiceImpl.nodeIdOf(fullname);
             if (navigation().getNodeById(nodeId) == null) {
                 throw new DatastoreException("No page " + fullname);
             }
@@ -54,7 +53,7 @@ public class FavoriteServiceImpl implements FavoriteService {
     /** Drops the page's stored layout, so the module's own layout is used again. */
     public void restoreLayout(String fullname) {
         try {
-            topology().removePage(DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1]);
+            topology().removePage(NavigationServiceImpl.nodeIdOf(fullname));
         } catch (CoreException e) {
             throw new IllegalStateException(e);
         }

@@ -45,7 +45,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -217,10 +216,16 @@ public class NavigationServiceImpl implements NavigationService {
         return SessionRegistry.get(sessionId) != null ? sessionTree(sessionId) : tree;
     }
 
-    /** Every node of the store and of the sessions' trees: changes of roles and views go to all. */
-    public synchronized List<NavigationNode> allNodes() {
+    /** Every node of the stored tree, the root first. */
+    public List<NavigationNode> getStoredNodes() {
         List<NavigationNode> all = new ArrayList<NavigationNode>();
         collectAll(root, all);
+        return all;
+    }
+
+    /** Every node of the store and of the sessions' trees: changes of roles and views go to all. */
+    public synchronized List<NavigationNode> allNodes() {
+        List<NavigationNode> all = getStoredNodes();
         for (NavigationTree copy : sessionTrees.values()) {
             collectAll((NavigationNode) copy.getRoot(), all);
         }
@@ -268,7 +273,13 @@ public class NavigationServiceImpl implements NavigationService {
         if ("root".equals(fullname)) {
             return root;
         }
-        return fullname == null ? null : tree.getNavigationNode(DatastoreUtil.splitString(fullname)[DatastoreUtil.splitString(fullname).length - 1]);
+        return fullname == null ? null : tree.getNavigationNode(nodeIdOf(fullname));
+    }
+
+    /** The node id in a full name "<moduleRef>-SPSVS-<nodeID>". */
+    public static String nodeIdOf(String fullname) {
+        String[] parts = DatastoreUtil.splitString(fullname);
+        return parts[parts.length - 1];
     }
 
     public HttpSession getSession(String portletSessionId) {

@@ -151,17 +151,11 @@ public class TopologyServiceImpl implements TopologyService {
     /** Every page node of the navigation tree with its stored page. */
     private List<Page> storedPages() {
         List<Page> result = new ArrayList<Page>();
-        collect((NavigationNode) navigation().getTree().getRoot(), result);
-        return result;
-    }
-
-    private void collect(NavigationNode node, List<Page> result) {
-        for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
-            NavigationNode child = (NavigationNode) i.next();
-            if (child.getType() == 2) {
-                result.add(getStoredPage(child));
+        for (NavigationNode node : navigation().getStoredNodes()) {
+            if (node.getType() == 2) {
+                result.add(getStoredPage(node));
             }
-            collect(child, result);
         }
+        return result;
     }
 }
