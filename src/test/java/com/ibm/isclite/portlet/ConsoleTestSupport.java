@@ -1,7 +1,9 @@
 package com.ibm.isclite.portlet;
 
 import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.stub.portal.ConsoleServlet;
 import com.ibm.isclite.stub.portal.PortalDriver;
+import com.ibm.isclite.stub.portal.PortletSessionImpl;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,9 +12,12 @@ import java.util.Map;
 import javax.portlet.PortletMode;
 
 import org.junit.Before;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 
 /**
  * Drives a portlet of portlet.xml through the portal stand-in, as the console does: one user
@@ -24,6 +29,7 @@ public abstract class ConsoleTestSupport {
 
     protected MockHttpSession session;
     protected PortalDriver portlet;
+    private ConsoleServlet console;
 
     @Before
     public void startConsole() {
@@ -80,6 +86,27 @@ public abstract class ConsoleTestSupport {
         MockHttpServletResponse response = use();
         portlet.render(WINDOW, PortletMode.HELP, new LinkedHashMap<String, String[]>());
         return response.getContentAsString();
+    }
+
+    /** Requests the console as the browser does, with these name/value pairs (Portal.PAGE, ...). */
+    protected MockHttpServletResponse console(String... nameValues) throws Exception {
+        if (console == null) {
+            console = new ConsoleServlet();
+            console.init(new MockServletConfig(new MockServletContext("src/main/webapp", new FileSystemResourceLoader())));
+        }
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+        request.setSession(session);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            request.addParameter(nameValues[i], nameValues[i + 1]);
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        console.service(request, response);
+        return response;
+    }
+
+    /** A portlet-session attribute of a window the console shows. */
+    protected Object windowAttribute(String windowId, String name) {
+        return session.getAttribute(PortletSessionImpl.scopePrefix(windowId) + name);
     }
 
     protected Object sessionAttribute(String name) {

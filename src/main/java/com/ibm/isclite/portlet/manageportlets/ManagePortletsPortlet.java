@@ -356,6 +356,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
                 // When no checkbox is ticked, the parameter is null and nothing is copied.
                 if (portlets == null) {
                     logger.logp(Level.WARNING, CLASSNAME, methodName, "Clone button seems to be pressed without selecting portlet entities");
+                    loadPortletListingViewState(request, masterBean);
                 }
                 else {
                     String cloneNameTemplate = bundle.getString("jsp.message.portlet.view.uncategorizedportlets.copyof");

@@ -904,6 +904,14 @@ public class ManageViewsPortlet extends GenericPortlet {
 		BaseFactory baseFactory = basePackage.getBaseFactory();
 		ViewVO view = (ViewVO) session.getAttribute("mcrViewEditted");
 		if (view.isUseAdvancedNls()) {
+			// A view without component text gets a new one bound to the global custom module ref.
+			if (view.getComponentText() == null) {
+				ComponentText ctText = ((RegistryPackage) registry.getEPackage(
+						"http://www.ibm.com/websphere/appserver/schemas/6.0/ibm-portal-registry.xsd")).getRegistryFactory()
+						.createComponentText();
+				ctText.setComponentRef("com.ibm.isclite.global.custom.module");
+				view.setComponentText(ctText);
+			}
 			Text title = view.getComponentText().getTitle();
 
 			if (title != null && title.getNlsRef() != null) {

@@ -89,6 +89,13 @@ public class ManagePortletsPortletTest extends ConsoleTestSupport {
     }
 
     @Test
+    public void copyWithNothingTickedKeepsTheListing() throws Exception {
+        copy();
+        assertNotNull(portlets().getPagesTreeRoot());
+        assertEquals("/jsp/manageportlets/allPortlets.jsp", render());
+    }
+
+    @Test
     public void listsThePortletsOfEachPage() throws Exception {
         open("ManagePortletsPortlet");
         assertEquals("/jsp/manageportlets/allPortlets.jsp", render());

@@ -186,6 +186,19 @@ public class ManageViewsPortletTest extends ConsoleTestSupport {
     }
 
     @Test
+    public void newViewTakesABundleTitleBeforeAnyName() throws Exception {
+        open("ManageViewsPortlet");
+        render();
+        submit(ALL, "mcrButtonNewView", "New");
+        String name = views().getEditedView().getUniqueName();
+        submit(EDIT, "mcrViewName", "", "mcrViewNameAdvancedButton", "Advanced");
+        submit("com.ibm.isclite.CommonFormStringTranslation", "mcrParamUseAdvanced", "enabled", "mcrParamNlsKey",
+                "jsp.views.title", "mcrParamNlsLocation", "com.ibm.isclite.portlet.nl.ManageViewsPortlet", "ButtonOK", "OK");
+        submit(EDIT, "ButtonOK", "OK");
+        assertEquals("Views", stored(name).getTitle(Locale.ENGLISH));
+    }
+
+    @Test
     public void restoresASystemView() throws Exception {
         openView(CategoryServiceImpl.ADMIN_VIEW);
         submit(EDIT, "mcrViewName", "Admin", "ButtonOK", "OK");

@@ -12,6 +12,7 @@ import com.ibm.isc.datastore.runtime.ResourceType;
 import com.ibm.isclite.common.util.TaskbarUtil;
 import com.ibm.isclite.portlet.ConsoleTestSupport;
 import com.ibm.isclite.portlet.managepages.ManagePagesBean;
+import com.ibm.isclite.portlet.manageportlets.PortletVO;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.ConstantsExt;
 import com.ibm.isclite.runtime.customizer.util.CustomizerUtil;
@@ -21,6 +22,7 @@ import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.eventing.EventingServiceImpl;
 import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
 import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
+import com.ibm.isclite.stub.portal.Portal;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,7 +39,8 @@ public class PageComposerTest extends ConsoleTestSupport {
     static final String EDIT = "com.ibm.isclite.ManageConsoleResourcesEditPageForm";
     static final String FORM = "com.ibm.isclite.portlet.formName";
     static final String USERS = "com.ibm.wim.management.navigationElement";
-    static final String ROLES_PORTLET = "com.ibm.isclite.ISCAdminPortlets;com.ibm.isclite.ISCAdminPortlets;ManageRolesPortlet;ManageRolesPortlet";
+    static final String PORTLETS = "com.ibm.isclite.ISCAdminPortlets;com.ibm.isclite.ISCAdminPortlets;";
+    static final String ROLES_PORTLET = PORTLETS + "ManageRolesPortlet;ManageRolesPortlet";
 
     /** New page on Manage Pages; returns the page being composed. */
     Page newPage() throws Exception {
@@ -149,11 +152,41 @@ public class PageComposerTest extends ConsoleTestSupport {
         assertEquals("iscadmins,operator", saved.getWscRole());
         assertTrue(saved.containsCategoryID("CustomView1"));
         assertEquals("/?page=" + saved.getNodeID(), saved.getUrl());
-        assertEquals("[ManageRolesPortlet, PortletPicker]", shown(saved.getNodeID()).toString());
+        assertEquals("[ManageRolesPortlet, null]", shown(saved.getNodeID()).toString());
         assertNull(session.getAttribute("layoutBean"));
         NavigationNode template = nav().getNodeById(TEMPLATE);
         assertEquals("New page", template.getStringTitle(Locale.ENGLISH));
         assertTrue(template.getHidden());
+    }
+
+    @Test
+    public void editPageReplacesAWindowsPortletThroughThePickerBesideIt() throws Exception {
+        NavigationNode saved = composeAndSave();
+        console(Portal.PAGE, saved.getNodeID(), Portal.COMPOSE, "1");
+        Page page = (Page) session.getAttribute("layoutBean");
+        String oid = window(page, 0).getUniqueName();
+        console(Portal.PAGE, page.getUniqueID(), Portal.WINDOW, oid + Portal.PICKER_SUFFIX, Portal.ACTION, "1", "oid", oid,
+                "portletList" + oid, PORTLETS + "PreferenceProfilesPortlet;PreferenceProfilesPortlet");
+        dialog(page, false);
+        action(FORM, EDIT, "mcrParamPageName", "My page", "ButtonOK", "OK");
+        assertEquals("[PreferenceProfilesPortlet, null]", shown(saved.getNodeID()).toString());
+    }
+
+    @Test
+    public void aWindowShowsTheTitleOfTheCopyItHolds() throws Exception {
+        open("ManagePortletsPortlet");
+        render();
+        action(FORM, "com.ibm.isclite.ManageConsoleResourcesAllPortletsForm", "mcrPortletCopyButton", "Copy",
+                "mcrPortletPortletsForCloning", "ManageRolesPortlet%-%com.ibm.isclite.ISCAdminPortlets%-%Manage Roles");
+        String copy = ((PortletVO) sessionAttribute("mcrPortletEdited")).getUniqueName();
+        action(FORM, "com.ibm.isclite.ManageConsoleResourcesEditPortletForm", "mcrPortletNameParameter", "Roles copy 2",
+                "ButtonOK", "OK");
+        Page page = newPage();
+        pick(page, 0, PORTLETS + "ManageRolesPortlet;" + copy);
+        dialog(page, false);
+        String url = action(FORM, EDIT, "mcrParamPageName", "Copies", "ButtonOK", "OK");
+        String shown = console(Portal.PAGE, url.substring("/?page=".length())).getContentAsString();
+        assertTrue(shown, shown.contains("<legend>Roles copy 2 ["));
     }
 
     @Test

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.isc.datastore.runtime.PreferenceProfile;
 import com.ibm.isc.wccm.approles.ApplicationRole;
 import com.ibm.isclite.portlet.ConsoleTestSupport;
+import com.ibm.isclite.portlet.manageroles.ManageRolesBean;
 import com.ibm.isclite.portlet.manageroles.ManageRolesVO;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.preferenceprofiles.ConsoleView;
 import com.ibm.isclite.service.datastore.preferenceprofiles.ConsoleViewType;
 import com.ibm.isclite.service.datastore.preferenceprofiles.PreferenceProfileServiceImpl;
+import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
 import com.ibm.isclite.service.security.SecurityService;
+import com.ibm.isclite.stub.portal.Portal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,6 +160,26 @@ public class PreferenceProfilesPortletTest extends ConsoleTestSupport {
         security.updateApplicationRole("deployer", "deployer", unique, null, null, sid);
         action(FORM, LIST, "ppProfileUniqueNameHiddenField", unique);
         assertEquals("[operator, deployer]", ppBean().getProfileAccessControlList().toString());
+    }
+
+    @Test
+    public void aNewProfileShowsOnTheRolesPageEnteredAgain() throws Exception {
+        String roles = "com.ibm.isclite.portlet.manageroles.page";
+        console(Portal.PAGE, roles);
+        newProfile();
+        action(FORM, EDIT, "profileName", "Operators", "ppConsoleViewTypes", "allTasks", "ButtonADD", "Add");
+        action(FORM, CHOOSE, "rolesSelectedList", "operator", "ButtonADD", "Add");
+        action(FORM, EDIT, "profileName", "Operators", "ppConsoleViewTypes", "allTasks", "ButtonOK", "OK");
+        console(Portal.PAGE, roles);
+        TopologyServiceImpl topology = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
+        String window = topology.getWindowsOfNode(roles, null).get(0).getUniqueName();
+        String shown = null;
+        for (Object vo : ((ManageRolesBean) windowAttribute(window, "portletMasterBean")).getAllApplicationRoles()) {
+            if ("operator".equals(((ManageRolesVO) vo).getRoleName())) {
+                shown = ((ManageRolesVO) vo).getPreferenceProfile();
+            }
+        }
+        assertEquals("Operators", shown);
     }
 
     @Test

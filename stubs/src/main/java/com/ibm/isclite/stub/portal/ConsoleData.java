@@ -7,6 +7,7 @@ package com.ibm.isclite.stub.portal;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.servlet.http.HttpSession;
 
@@ -19,6 +20,7 @@ import com.ibm.isclite.runtime.topology.Page;
 import com.ibm.isclite.runtime.topology.Window;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.navigation.NavigationService;
+import com.ibm.isclite.service.datastore.portletentities.PortletEntityServiceImpl;
 import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
 
 class ConsoleData {
@@ -50,8 +52,9 @@ class ConsoleData {
     }
 
     /**
-     * The windows of a page: {window id, portlet name or null} each. An empty window of the page
-     * being composed holds the Portlet Picker.
+     * The windows of a page: {window id, portlet name or null} each. On the page being composed an
+     * empty window holds the Portlet Picker, and a window holding a portlet is followed by the
+     * picker for it (under the window id and Portal.PICKER_SUFFIX).
      */
     static List<String[]> windows(String nodeId, HttpSession session) throws Exception {
         TopologyServiceImpl ts = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
@@ -62,9 +65,22 @@ class ConsoleData {
             for (Window w : windows) {
                 String portlet = w.getPortletName() == null && composed ? PICKER : w.getPortletName();
                 result.add(new String[] {w.getUniqueName(), portlet});
+                if (composed && portlet != null && !portlet.equals(PICKER)) {
+                    result.add(new String[] {w.getUniqueName() + Portal.PICKER_SUFFIX, PICKER});
+                }
             }
         }
         return result;
+    }
+
+    /** The title of the portlet entity in the window, or null when it has none. */
+    static String title(String nodeId, String windowId, Locale locale) {
+        try {
+            TopologyServiceImpl ts = (TopologyServiceImpl) ServiceManager.getService(Constants.TOPOLOGY_SERVICE);
+            return ts.getOpenPage(nodeId).getWindow(windowId).getTitle(locale, PortletEntityServiceImpl.MODULE_REF);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Whether the page is the page being composed. */

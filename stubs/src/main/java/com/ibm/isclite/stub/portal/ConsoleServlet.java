@@ -1,15 +1,18 @@
 /*
  * Stand-in for the portal: the console. The front page is the signed-in user's navigation as
  * nested links; "?page=<node id>" shows that page's portlet windows one after the other, each in a
- * box with its title; the page being composed shows the Portlet Picker in its empty windows and
- * the Save and Save as controls, a custom page offers Edit page ("&portal.compose=1"). A window's
- * action URL runs processAction with the submitted form parameters, then follows the portlet's
- * redirect or shows the page again; a render URL sets the window's mode and render parameters.
+ * box with its title (the portlet entity's, else portlet.xml's); the page being composed shows the
+ * Portlet Picker in and beside its windows and the Save and Save as controls, a custom page offers
+ * Edit page ("&portal.compose=1"). A window's action URL runs processAction with the submitted form
+ * parameters, then follows the portlet's redirect or shows the page again; a render URL sets the
+ * window's mode and render parameters. A page entered anew (a URL naming none of its windows)
+ * starts each window fresh, as does a window given another portlet.
  */
 package com.ibm.isclite.stub.portal;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,6 +150,11 @@ public class ConsoleServlet extends HttpServlet {
                 targetPortlet = w[1];
             }
         }
+        if (target == null) {
+            for (String[] w : windows) {
+                Portal.enter(session, w[0]);
+            }
+        }
         String actionError = null;
         if (targetPortlet != null) {
             Map<String, String[]> parameters = portletParameters(request);
@@ -171,10 +179,16 @@ public class ConsoleServlet extends HttpServlet {
             }
         }
 
-        // the action may have changed the page's windows
+        // the action may have changed the page's windows: a window with another portlet starts fresh
         String controls = "";
         try {
+            List<String[]> before = windows;
             windows = ConsoleData.windows(pageId, session);
+            for (String[] w : windows) {
+                if (!contains(before, w)) {
+                    Portal.enter(session, w[0]);
+                }
+            }
             controls = composerControls(request, session, node, pageId);
         } catch (Exception e) {
             logger.log(Level.WARNING, "Cannot read page " + pageId, e);
@@ -190,6 +204,15 @@ public class ConsoleServlet extends HttpServlet {
             window(request, response, out, pageId, w[0], w[1], w[0].equals(target) ? actionError : null);
         }
         end(out);
+    }
+
+    private static boolean contains(List<String[]> windows, String[] window) {
+        for (String[] w : windows) {
+            if (Arrays.equals(w, window)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -219,9 +242,9 @@ public class ConsoleServlet extends HttpServlet {
             out.println("<legend>Empty window</legend></fieldset>");
             return;
         }
-        String title = portletName;
+        String title = ConsoleData.title(pageId, windowId, request.getLocale());
         try {
-            title = portal.getTitle(portletName, request.getLocale());
+            title = title != null ? title : portal.getTitle(portletName, request.getLocale());
         } catch (RuntimeException e) {
             title = portletName;
         }

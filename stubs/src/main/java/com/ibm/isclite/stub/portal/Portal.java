@@ -3,7 +3,8 @@
  * init()s each portlet once, and runs the action and render phases of a portlet window over a
  * servlet request and response. A window's portlet mode and render parameters are kept in the HTTP
  * session. The page of the window is the one the user has in front (the taskbar's current page);
- * a render tells the portlet its window's object id (request attribute WINDOW_OID).
+ * a render tells the portlet its window's object id (request attribute WINDOW_OID; for the
+ * picker offered beside a window's portlet, that window's id).
  */
 package com.ibm.isclite.stub.portal;
 
@@ -43,6 +44,8 @@ public class Portal {
     public static final String MODE = "portal.mode";
     /** Request parameter of the console: open the page for composing. */
     public static final String COMPOSE = "portal.compose";
+    /** Window id suffix of the Portlet Picker offered for a window of the page being composed. */
+    public static final String PICKER_SUFFIX = "#picker";
     /** Request attribute of a render: the object id of the window rendered. */
     public static final String WINDOW_OID = "com.ibm.portal.window.oid";
 
@@ -202,6 +205,20 @@ public class Portal {
         session.setAttribute(NAVIGATION_KEY + windowId, n);
     }
 
+    /**
+     * A window of a page entered anew starts fresh: view mode, no render parameters and none of
+     * the portlet-session state of an earlier visit.
+     */
+    static void enter(HttpSession session, String windowId) {
+        session.removeAttribute(NAVIGATION_KEY + windowId);
+        String prefix = PortletSessionImpl.scopePrefix(windowId);
+        for (Object name : Collections.list(session.getAttributeNames())) {
+            if (((String) name).startsWith(prefix)) {
+                session.removeAttribute((String) name);
+            }
+        }
+    }
+
     public static PortletMode getPortletMode(HttpSession session, String windowId) {
         return new PortletMode(navigation(session, windowId).mode);
     }
@@ -259,7 +276,8 @@ public class Portal {
         Navigation n = navigation(session, windowId);
         PortletMode mode = new PortletMode(n.mode);
         RenderRequestImpl req = new RenderRequestImpl(request, window, mode, n.parameters);
-        req.setAttribute(WINDOW_OID, windowId);
+        req.setAttribute(WINDOW_OID, windowId.endsWith(PICKER_SUFFIX)
+                ? windowId.substring(0, windowId.length() - PICKER_SUFFIX.length()) : windowId);
         RenderResponseImpl resp = new RenderResponseImpl(request, response, window, mode);
         portlet.render(req, resp);
         return true;

@@ -11,12 +11,14 @@ import com.ibm.isc.ha.runtime.RepositoryException;
 import com.ibm.isclite.common.util.Util;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.CoreException;
+import com.ibm.isclite.runtime.customizer.util.CustomizerUtil;
 import com.ibm.isclite.runtime.topology.Page;
 import com.ibm.isclite.runtime.topology.Window;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
 import com.ibm.isclite.service.datastore.topology.TopologyServiceImpl;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpSession;
@@ -79,7 +81,16 @@ public class FavoriteServiceImpl implements FavoriteService {
                 navigation().updateNavigationNode(node, parentFullname, upperSiblingId, null);
             }
             NavigationNode stored = navigation().getNodeById(node.getNodeID());
-            topology().storePage(page.copy(stored.getNodeID(), stored, page.getLayoutElement().getUniqueName()));
+            Page saved = page.copy(stored.getNodeID(), stored, page.getLayoutElement().getUniqueName());
+            // the page composer's own portlets (the picker, the save dialog) leave their windows empty
+            for (Iterator i = saved.getAllWindows().iterator(); i.hasNext();) {
+                Window window = (Window) i.next();
+                if (window.getEntityName() != null && Arrays.binarySearch(CustomizerUtil.portletExcludeList, window.getEntityName()) >= 0) {
+                    window.emptyWindow();
+                    saved.getnavContentMap().remove(window.getUniqueName());
+                }
+            }
+            topology().storePage(saved);
             // The user's own tree shows the saved page at once.
             navigation().mirror((NavigationTree) session.getAttribute(Constants.NAVIGATION_TREE), stored.getNodeID());
         } catch (CoreException e) {
