@@ -172,7 +172,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
             // The stack frames are appended to the message so that the whole trace is written in
             // one log record.
             StackTraceElement[] stack = ise.getStackTrace();
-            StringBuffer msg = new StringBuffer(ise.getMessage());
+            StringBuffer msg = new StringBuffer(String.valueOf(ise.getMessage()));
 
             for (int i = 0; i < stack.length; i++) {
                 msg.append("\n  " + stack[i]);
@@ -482,9 +482,9 @@ public class ManagePortletsPortlet extends GenericPortlet {
 	            // confirmation button for a single portlet entity, or a group of portlet entities
 	            String[] selItems = (String[])(String[]) session.getAttribute("mcrSelectedItems");
 	
-	            // Requires mcrSelectedItems to have been stored by the Delete step. The entity is
-	            // deleted only when both the name and the module reference are present.
-	            if (selItems.length > 1) {
+	            // mcrSelectedItems is stored by the Delete step and gone after a confirmation. The
+	            // entity is deleted only when both the name and the module reference are present.
+	            if (selItems != null && selItems.length > 1) {
 	                String portletUniqueName = selItems[0];
 	                String moduleRef = selItems[1];
 	                PortletEntityService pes = null;
@@ -617,8 +617,8 @@ public class ManagePortletsPortlet extends GenericPortlet {
 
             // Roles are removed through the iterator, which avoids a
             // ConcurrentModificationException. The inner break stops at the first selected role
-            // that matches the entry.
-            for (Iterator it = acl.iterator(); it.hasNext();) {
+            // that matches the entry. With no role ticked, nothing is removed.
+            for (Iterator it = acl.iterator(); selectedRoles != null && it.hasNext();) {
                 AccessControl element = (AccessControl) it.next();
 
                 for (int i = 0; i < selectedRoles.length; i++) {

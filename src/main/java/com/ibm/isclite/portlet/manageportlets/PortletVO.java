@@ -280,6 +280,7 @@ public class PortletVO implements IValueObject {
         } catch (CoreException e) {
             logger.logp(Level.WARNING, CLASSNAME, methodName,
                     "Error getting the services" + e.getMessage());
+            return memberOfPages;
 
         }
 

@@ -124,6 +124,8 @@ public class ManagePortletsPortletTest extends ConsoleTestSupport {
         submit(EDIT, "mcrPortletNameParameter", "Manage Roles", "mcrPortletAddRole", "Add");
         assertEquals("/jsp/manageportlets/../selectAppRoles.jsp", render());
         submit("com.ibm.isclite.CommonFormChooseRoles", "rolesSelectedList", "monitor", "ButtonADD", "Add");
+        submit(EDIT, "mcrPortletNameParameter", "Manage Roles", "iscAdminPortletsRemoveRow", "Remove");
+        assertEquals(3, edited().getAccessControlList().size());
         submit(EDIT, "mcrPortletNameParameter", "Manage Roles", "mcrConsoleResourceAcl", "administrator",
                 "iscAdminPortletsRemoveRow", "Remove");
         assertEquals("/jsp/manageportlets/editPortlet.jsp", render());
@@ -188,6 +190,8 @@ public class ManagePortletsPortletTest extends ConsoleTestSupport {
         submit(ALL, "mcrDeleteUncategorizedPortlet", name, "mcrPortletModuleRef", M);
         submit(ALL, "ButtonConfirm", "Yes");
         assertNull(store().getPortletEntity(name, M));
+        submit(ALL, "ButtonConfirm", "Yes");
+        assertEquals("/jsp/manageportlets/allPortlets.jsp", render());
         assertEquals("copy.ManageRolesPortlet=Copy of Manage Roles;", uncategorized());
     }
 
