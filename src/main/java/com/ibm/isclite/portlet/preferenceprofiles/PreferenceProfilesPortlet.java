@@ -437,6 +437,8 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 			PortletUtils.addStatusMessage(request, new StatusMessage(
 				"com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), e.getKey(),
 				2));
+			// set back the page as before
+			this.loadViewState(portletMasterBean, request);
 		    }
 		} else {
 		    this.loadViewState(portletMasterBean, request);
@@ -757,7 +759,8 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	
 			// The same update call is used for both new and edited profiles.
 			// PrefProfileExistException, ProfileReferenceAlreadyAssignedException and
-			// RepositoryException pass through to the caller.
+			// RepositoryException pass through to the caller; so does a failed service lookup, as
+			// a RepositoryException.
 			ppService.updatePreferenceProfile(editedPP.convertToPreferenceProfile(),
 				sid);
 		
@@ -765,6 +768,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    if (logger.isLoggable(Level.WARNING))
 		logger.logp(Level.WARNING, CLASSNAME, methodName,
 			"Exception retrieving PreferenceProfileService.. " + e.getMessage());
+	    throw new RepositoryException("jsp.message.error.repository");
 	}
 
 	if (logger.isLoggable(Level.FINEST))
