@@ -48,7 +48,7 @@ public class RelatedTaskManager
 
     private static final String CLASSNAME = PreferenceProfilesPortlet.class.getName();
 
-    private static RelatedTaskManager instance = null;
+    private static volatile RelatedTaskManager instance = null;
 
     private IRelatedTaskFinder finder = null;
 
@@ -200,6 +200,7 @@ public class RelatedTaskManager
         } catch (DynamicUIManagementException dume)
         {
             dume.printStackTrace();
+            return;
         }
         
         // Start dynamic UI by finding the base page.
@@ -216,6 +217,7 @@ public class RelatedTaskManager
             name.add(ID);
             
             ObjectID objectID = (ObjectID)ctx.lookup(name);
+            ctx.close();
             PropertyValue[] properties = null;
 
             // When the lookup yields null, no page is added and no redirect is sent.
