@@ -555,9 +555,15 @@ public class ManagePagesPortlet extends GenericPortlet {
 						RepositoryManagerFactory.beginTransaction();
 						while ( it.hasNext() ) {
 							node = tree.getNavigationNode((String)it.next());
+							// An ID queued twice, or one inside a folder removed before it, is
+							// already gone from the tree.
+							if (node == null) {
+								continue;
+							}
 							// Type 2 nodes, the pages, go through the favorite service and the
 							// taskbar. All other queued nodes are removed through the navigation
-							// service. Every node is also removed from the in-memory tree.
+							// service. Every node removed from the store is also removed from the
+							// in-memory tree.
 							if (node.getType() == 2) {
 								try {
 									favoriteService.removePage(node.getFullname());
@@ -609,6 +615,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 								} catch (DatastoreException e) {
 									faileddest++;
 									pageTitles.add(node.getStringTitle(request.getLocale()));
+									continue;
 								}
 							} else 
 								navigationService.removeNavigationNode(node.getFullname());
@@ -656,7 +663,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				    try {
 						dynaUI = dynamicUIManagerFactoryService.getDynamicUICtrl((ActionRequest)request, (ActionResponse)response, extPoint);
 					} catch (DynamicUIManagementException e1) {
-						// On failure dynaUI stays null and the code continues.
+						// On failure dynaUI stays null and no page is created below.
 						e1.printStackTrace();
 					}
 					String templateName = "com.ibm.isclite.admin.PortletPicker.navigationElement.pagelayoutA";
@@ -688,7 +695,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						// The template page is found by its unique name through portal JNDI. If
 						// nothing is found, no page is created and no redirect happens.
 						ObjectID pageObjectId = (ObjectID) ctx.lookup( keyname );
-						if(pageObjectId != null) {
+						if(pageObjectId != null && dynaUI != null) {
 							
 							// The bean is removed so the next doView builds a fresh one after the
 							// redirect to the new page.
@@ -848,7 +855,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					//need to iterate through to access actual components
 					for (Iterator it=acl.iterator(); it.hasNext(); ) {
 						PageAccessControl pac = (PageAccessControl)it.next();
-						for ( int i = 0; i < selectedRoles.length; i++ ) {
+						for ( int i = 0; selectedRoles != null && i < selectedRoles.length; i++ ) {
 							if (pac.getApplicationRole().equals(selectedRoles[i])) {
 								it.remove();
 								break;
@@ -875,7 +882,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					List<CategoryMember> cms = page.getCategoryMembers();
 					for (Iterator it=cms.iterator(); it.hasNext(); ) { 
 			            CategoryMember cm = (CategoryMember)it.next();
-						for ( int i = 0; i < selectedCms.length; i++ ) {
+						for ( int i = 0; selectedCms != null && i < selectedCms.length; i++ ) {
 							if (cm.getCategoryId().equals(selectedCms[i])) {
 							    it.remove();
 							    break;
@@ -884,7 +891,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					}
 					
 					masterBean.setPageViewMembership(cms);
-					PortletUtils.updatePagingSettings(request, masterBean.getPageRoleMembershipPaging(), cms.size());
+					PortletUtils.updatePagingSettings(request, masterBean.getPageViewMembershipPaging(), cms.size());
 					
 					ManagePagesUtil.loadPageViewState(masterBean,request);
 			    }
@@ -984,7 +991,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					//iterate through to access actual components
 					for (Iterator it=acl.iterator(); it.hasNext(); ) {
 						PageAccessControl pac = (PageAccessControl)it.next();
-						for ( int i = 0; i<selectedRoles.length;i++ ) {	
+						for ( int i = 0; selectedRoles != null && i<selectedRoles.length;i++ ) {	
 							if (pac.getApplicationRole().equals(selectedRoles[i])) {
 								it.remove();
 								break;							    
@@ -1016,7 +1023,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					//iterate through the category members to access actual components
 					for (Iterator it=cms.iterator(); it.hasNext(); ) {
 					    CategoryMember cm = (CategoryMember)it.next();
-						for ( int i = 0; i<selectedCms.length;i++ ) {
+						for ( int i = 0; selectedCms != null && i<selectedCms.length;i++ ) {
 							if (cm.getCategoryId().equals(selectedCms[i])) {
 								it.remove();
 								break;
@@ -1277,7 +1284,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					//iterate through to access actual components
 					for (Iterator it=acl.iterator(); it.hasNext(); ) { 
 			            AccessControl pac = (AccessControl)it.next();
-						for ( int i = 0; i<selectedRoles.length;i++ ) {
+						for ( int i = 0; selectedRoles != null && i<selectedRoles.length;i++ ) {
 							if (pac.getApplicationRole().equals(selectedRoles[i])) {
 								it.remove();
 								break;
@@ -1353,7 +1360,10 @@ public class ManagePagesPortlet extends GenericPortlet {
 						    			request.getLocale(), e.getKey(), 2));
 				    } catch (Exception e) {
 				    	logger.logp(Level.WARNING,CLASSNAME,method,"#### Exception :" + e.getMessage());
-					    loadPageListingViewState(request,masterBean);
+					    PortletUtils.addStatusMessage(request, 
+						    	new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
+						    			request.getLocale(), "jsp.message.error.repository", 2));
+					    loadFolderViewState(masterBean, request);
 				    }
 			    } else if ( request.getParameter("ButtonCancel") != null )
 				{

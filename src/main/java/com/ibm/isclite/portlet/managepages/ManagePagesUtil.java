@@ -347,7 +347,7 @@ public class ManagePagesUtil {
             // or when it has localized strings and the entered text differs from the name field. A
             // title whose text equals the name field is left as it is.
             if (nt.getNlsString() != null && !nt.getNlsString().isEmpty()
-                    && !newText.equals(newPage.getNameField())
+                    && newText != null && !newText.equals(newPage.getNameField())
                     || nt.getString() != null) {
                 //Anything else that falls into here is a newly created page that the user actually set the title for
                 if (newText != null){
@@ -1115,6 +1115,7 @@ public class ManagePagesUtil {
                 // mode) or when its text for this locale differs from the entered name. The new
                 // Text keeps only this language.
                 if (t != null && t.getNlsRef() != null
+                        || page.getStringTitle(request.getLocale()) == null
                         || !page.getStringTitle(request.getLocale()).equals(pagename)) {
 
                     Text nTitle = null;

@@ -764,7 +764,7 @@ public class PageVO extends NavigationNode implements IValueObject {
 	// Takes roles that are stored in the Page's wscRoles and wscRoleTypes and formats them into a list of PageAccessControl items
 	public List getWscRolesAsPageAccessControlList() {
 		List accessList = new ArrayList();			
-		if (getWscRole() == null) {
+		if (getWscRole() == null || getWscRole().length() == 0) {
 			return accessList;		
 		}
 		String[] allRoles = getWscRole().split(ROLE_DELIMITER);

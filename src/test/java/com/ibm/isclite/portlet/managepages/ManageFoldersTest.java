@@ -55,6 +55,8 @@ public class ManageFoldersTest extends ManagePagesTestSupport {
         assertEquals(JSP + "../selectAppRoles.jsp", render());
         submit(CHOOSE_ROLES, "rolesSelectedList", "operator", "rolesSelectedList", "monitor", "ButtonADD", "Add");
         assertEquals(JSP + "editFolder.jsp", render());
+        submit(FOLDER, "mcrParamFolderName", "People", "mcrPageParamRemoveRole", "Remove");
+        assertEquals(3, mp().getEditedFolder().getAccessControlList().size());
         submit(FOLDER, "mcrParamFolderName", "People", "mcrConsoleResourceAcl", "monitor", "mcrPageParamRemoveRole", "Remove");
         submit(FOLDER, "mcrParamFolderName", "People", "mcrPageVisibility", "mcrPageVisibilityHidden", "ButtonOK", "OK");
         assertEquals(JSP + "allPages.jsp", render());

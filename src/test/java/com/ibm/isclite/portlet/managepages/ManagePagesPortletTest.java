@@ -78,6 +78,8 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertEquals(6, mp().getAvailableApplicationRoles().size());
         submit(CHOOSE_ROLES, "rolesSelectedList", "operator", "rolesSelectedList", "monitor", "ButtonADD", "Add");
         assertEquals(JSP + "editPage.jsp", render());
+        submit(EDIT, "mcrParamPageName", "Roles", "mcrPageParamRemoveRole", "Remove");
+        assertEquals(3, mp().getPageAccessControlList().size());
         submit(EDIT, "mcrParamPageName", "Roles", "iscadminsroleTypeSuffix", "editor", "operatorroleTypeSuffix", "administrator",
                 "mcrConsoleResourceAcl", "monitor", "mcrPageParamRemoveRole", "Remove");
         submit(EDIT, "mcrParamPageName", "Roles", "ButtonOK", "OK");
@@ -95,6 +97,8 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         submit(CHOOSE_VIEWS, "mcrParamChoosenViews", CategoryServiceImpl.USERS_VIEW, "ButtonADD", "Add");
         assertEquals(JSP + "editPage.jsp", render());
         String launch = CategoryServiceImpl.USERS_VIEW + "launchabelPageForAViewSuffix";
+        submit(EDIT, "mcrParamPageName", "Roles", launch, "true", "mcrPageParamRemoveView", "Remove");
+        assertEquals(3, mp().getPageViewMembership().size());
         submit(EDIT, "mcrParamPageName", "Roles", launch, "true", "mcrPageViewMembershipCheckbox",
                 CategoryServiceImpl.CUSTOM_VIEW, "mcrPageParamRemoveView", "Remove");
         submit(EDIT, "mcrParamPageName", "Roles", launch, "true", "ButtonOK", "OK");
@@ -166,6 +170,7 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertEquals(JSP + "editPage.jsp", render());
         assertEquals("Roles", mp().getEditedPage().getStringTitle(Locale.ENGLISH));
         assertTrue(mp().getEditedPage().isRestored());
+        assertTrue(new PageVO().getWscRolesAsPageAccessControlList().isEmpty());
         submit(EDIT, "mcrParamPageName", "Roles", "ButtonOK", "OK");
         assertEquals("Roles", title(node(ROLES)));
         assertFalse(node(ROLES).getHidden());
@@ -190,9 +195,11 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertEquals("/help/index.html", mp().getEditedUrl().getUrl());
         url("mcrButtonRoleAdd", "Add");
         submit(CHOOSE_ROLES, "rolesSelectedList", "operator", "ButtonADD", "Add");
+        url("mcrUrlParamRemoveRole", "Remove");
         url("mcrUrlRoleMembershipCheckbox", "administrator", "mcrUrlParamRemoveRole", "Remove");
         url("mcrButtonAssignPageToView", "Add");
         submit(CHOOSE_VIEWS, "mcrParamChoosenViews", CategoryServiceImpl.CUSTOM_VIEW, "ButtonADD", "Add");
+        url("mcrPageParamRemoveView", "Remove");
         url("mcrUrlLocationButton", "Location");
         assertEquals(JSP + "pageLocation.jsp", render());
         submit(LOCATION, "mcrParamPageLocation", "console/Settings/", "mcrParamParentNodeId", SETTINGS, "mcrParamUpperSibling",
@@ -247,6 +254,7 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertNotNull(node("p1"));
 
         submit(ALL, "mcrPageSelectedPages", "p1", "mcrPageSelectedPages", "p2", "iscAdminPortletsRemoveRow", "Remove");
+        submit(ALL, "mcrPageSelectedPages", "p2", "iscAdminPortletsRemoveRow", "Remove");
         submit(ALL, "ButtonConfirm", "Yes");
         assertEquals(JSP + "allPages.jsp", render());
         assertNull(node("p1"));
