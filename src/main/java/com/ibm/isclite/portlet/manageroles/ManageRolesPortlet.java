@@ -528,7 +528,9 @@ public class ManageRolesPortlet extends GenericPortlet {
 				}
 
 				console = cs.getCategory(viewID);
-				NavigationNode[] tempNodes = console.getNavigationNodes();
+				// With no view chosen no page is granted.
+				NavigationNode[] tempNodes = console == null ? new NavigationNode[0]
+						: console.getNavigationNodes();
 
 				ManageRolesVO vo = (ManageRolesVO) session
 						.getAttribute("editedMrVo");
@@ -684,6 +686,10 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 				String[] chosenViews = request
 						.getParameterValues("mrParamViewMembershipCheckbox");
+				// Nothing ticked removes nothing.
+				if (chosenViews == null) {
+					chosenViews = new String[0];
+				}
 
 				List viewsFromMembership = vo.getViewsForAppRole();
 
@@ -737,6 +743,10 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 				String[] chosenPages = request
 						.getParameterValues("mrParamPageMembershipCheckbox");
+				// Nothing ticked removes nothing.
+				if (chosenPages == null) {
+					chosenPages = new String[0];
+				}
 
 				NavigationTree tree = null;
 				NavigationService navService = null;

@@ -146,14 +146,15 @@ public class ManageRolesVO {
 		try {
 			navService = (NavigationService) ServiceManager
 					.getService(com.ibm.isclite.runtime.Constants.NAVIGATION_SERVICE);
+
+			// loads the page membership action sets for the role
+			setNavigationNodeActionSets(navService.getNavigationNodesByAppRole(roleName, sessionId));
 		} catch (CoreException e) {
 			logger.logp(Level.WARNING, CLASSNAME, "ManageRolesVO",
 					"Error getting the navigation service");
-			consoleViews = new ArrayList();
+			// After a failure the page action sets are empty rather than null.
+			navigationNodeActionSets = new ArrayList();
 		}
-
-		// loads the page membership action sets for the role
-		setNavigationNodeActionSets(navService.getNavigationNodesByAppRole(roleName, sessionId));
 
 	}
 
@@ -363,6 +364,8 @@ public class ManageRolesVO {
 		} catch (CoreException e) {
 			logger.logp(Level.WARNING, CLASSNAME, METHODNAME, "Exception :"
 					+ e.getMessage());
+			// Without the navigation tree the member tree keeps only its root.
+			return;
 		}
 		// The stack holds one member's chain and is popped root-first, so each parent is in the
 		// tree before its child. The ID list spans all members, so a shared ancestor is added
@@ -426,6 +429,7 @@ public class ManageRolesVO {
 				}
 				parentNode = new PageVO(
 						navTree.getNavigationNode(parentId), sessionId);
+				parentNode.setRoleTypeByRole(roleName);
 			}
 
 			NavigationNode currentNode = null;

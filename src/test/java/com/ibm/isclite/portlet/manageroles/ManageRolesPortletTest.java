@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.isclite.portlet.ConsoleTestSupport;
+import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isclite.portlet.StatusMessage;
+import com.ibm.isclite.portlet.managepages.PageVO;
 import com.ibm.isclite.runtime.ConsoleViewActionSet;
 import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.runtime.NavigationNodeActionSet;
 import com.ibm.isclite.runtime.resourcepermissions.accesscontrol.CategoryAccessControl;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.categories.CategoryService;
 import com.ibm.isclite.service.datastore.categories.CategoryServiceImpl;
+import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
 import com.ibm.isclite.service.datastore.preferenceprofiles.PreferenceProfileServiceImpl;
 import com.ibm.isclite.service.security.SecurityService;
 import com.ibm.isclite.service.security.SecurityServiceImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -175,6 +180,44 @@ public class ManageRolesPortletTest extends ConsoleTestSupport {
         action(FORM, EDIT, "mrParamRoleName", "tester", USERS + "NodeRoleType", "editor", "ButtonOK", "OK");
         assertEquals("editor", pageRoleType(USERS, "tester"));
         assertEquals("", pageRoleType(GROUPS, "tester"));
+    }
+
+    @Test
+    public void removeAndGrantWithNothingChosenChangeNothing() throws Exception {
+        openRole("tester");
+        action(FORM, EDIT, "mrParamRoleName", "tester", "mrButtonAddView", "Add");
+        action(FORM, "com.ibm.isclite.ManageRolesSelectConsoleView", "mrParamChoosenViews", CUSTOM_VIEW, "ButtonADD", "Add");
+        action(FORM, EDIT, "mrParamRoleName", "tester", "mrButtonAddPage", "Add");
+        action(FORM, "com.ibm.isclite.ManageRolesSelectPage", "mrParamPageMembershipCheckbox", USERS, "ButtonADD", "Add");
+        action(FORM, EDIT, "mrParamRoleName", "tester", "mrParamRemoveView", "Remove");
+        action(FORM, EDIT, "mrParamRoleName", "tester", "mrParamRemovePage", "Remove");
+        action(FORM, EDIT, "mrParamRoleName", "tester", "mrButtonGrandAccessAllPages", "Grant");
+        assertEquals(JSP + "NewOrEdit.jsp", render());
+        assertEquals(1, edited().getViewsForAppRole().size());
+        assertEquals(1, edited().getNavigationNodeActionSets().size());
+    }
+
+    @Test
+    public void pageTwoFoldersDownShowsEachFolderWithTheRolesType() throws Exception {
+        NavigationServiceImpl nav = (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
+        String usersAndGroups = ((NavigationNode) nav.getNodeById(USERS).getParent()).getNodeID();
+        NavigationNode folder = new NavigationNode();
+        folder.setNodeID("reports");
+        folder.setFullname("custom-SPSVS-reports");
+        folder.setType(1);
+        nav.addNavigationNode(folder, "com.ibm.wim.management-SPSVS-" + usersAndGroups, null);
+        NavigationNode page = new NavigationNode();
+        page.setNodeID("report");
+        page.setFullname("custom-SPSVS-report");
+        page.setType(2);
+        nav.addNavigationNode(page, folder.getFullname(), null);
+        security().addApplicationRole("tester", null, null,
+                Collections.singletonList(new NavigationNodeActionSet("report", "editor")), "test");
+        open("ManageRolesPortlet");
+        render();
+        action(FORM, LIST, "mrParamRoleName", "tester");
+        assertEquals("", ((PageVO) edited().getNavigationNodeMembers().getNavigationNode("reports")).getRoleType());
+        assertEquals("", ((PageVO) edited().getNavigationNodeMembers().getNavigationNode(usersAndGroups)).getRoleType());
     }
 
     @Test
