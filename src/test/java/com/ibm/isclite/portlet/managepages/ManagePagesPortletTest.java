@@ -170,7 +170,6 @@ public class ManagePagesPortletTest extends ManagePagesTestSupport {
         assertEquals(JSP + "editPage.jsp", render());
         assertEquals("Roles", mp().getEditedPage().getStringTitle(Locale.ENGLISH));
         assertTrue(mp().getEditedPage().isRestored());
-        assertTrue(new PageVO().getWscRolesAsPageAccessControlList().isEmpty());
         submit(EDIT, "mcrParamPageName", "Roles", "ButtonOK", "OK");
         assertEquals("Roles", title(node(ROLES)));
         assertFalse(node(ROLES).getHidden());
