@@ -57,11 +57,10 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 	private static final String CLASSNAME = SavePageModalDialogPortlet.class.getName();
 	private static final String IS_SAVE_AS = "isSaveAs";
     /**
-     * Holds the layout name captured on the first save-as request of an existing page, so that the
-     * later OK request can pass it to createNewEventsAndWiresWhenSaveAs. It lives on the portlet
-     * instance rather than in the session, so it keeps its value between requests.
+     * Session key of the layout name captured on the first save-as request of an existing page, so
+     * that the later OK request of the same user can pass it to createNewEventsAndWiresWhenSaveAs.
      */
-    private String oldLayoutName="";
+    private static final String OLD_LAYOUT_NAME = "oldLayoutName";
 
 	public void doView(RenderRequest request, RenderResponse response) throws PortletException, IOException
 	{
@@ -210,7 +209,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
                 // kept first because the events and wires still refer to it.
                 if( isSaveAs && !isNewPage){
                     //remember the old layout name
-                    oldLayoutName = page.getLayoutElement().getUniqueName();
+                    session.setAttribute(OLD_LAYOUT_NAME, page.getLayoutElement().getUniqueName());
                     LayoutElement layoutElement=page.getLayoutElement();
                    	
                     layoutElement.setUniqueName(Util.generateLayoutUniqueName(layoutElement.getUniqueName()));
@@ -466,7 +465,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 			                	 String newLayoutName =page.getLayoutElement().getUniqueName();
                                   //If not new page, create new events and wires for saveas page.
 			                	 if(!isNewPage){
-                                      eventsAndWires=eventsAndwiresService.createNewEventsAndWiresWhenSaveAs(eventsAndWires,oldPageId,oldLayoutName,pageId,newLayoutName,allWindows) ;
+                                      eventsAndWires=eventsAndwiresService.createNewEventsAndWiresWhenSaveAs(eventsAndWires,oldPageId,(String)session.getAttribute(OLD_LAYOUT_NAME),pageId,newLayoutName,allWindows) ;
 			                	 }
 			                 } else {
 			                	 ffService.savePage( httpSession, page, parentNodeName, upperSibling);

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 /** Composing a page: New page on Manage Pages, the Portlet Picker in its windows, the Save Page dialog. */
 public class PageComposerTest extends ConsoleTestSupport {
@@ -208,6 +209,12 @@ public class PageComposerTest extends ConsoleTestSupport {
         ManagePagesBean dialog = dialog(page, true);
         assertEquals("", dialog.getEditedPage().getStringTitle(Locale.ENGLISH));
         String id = dialog.getEditedPage().getNodeID();
+        // meanwhile another user opens Save as on another page in the same dialog portlet
+        MockHttpSession first = session;
+        session = new MockHttpSession();
+        Page other = CustomizerUtil.editPage(session, nav().getNodeById("com.ibm.isclite.portlet.manageroles.page"));
+        action(ConstantsExt.CUSTOMIZER_SAVE_PAGE_PAGEID, other.getUniqueID(), "ISC.isSavePageAs", "true");
+        session = first;
         assertEquals("/?page=" + id, action(FORM, EDIT, "mcrParamPageName", "My copy", "iscadminsroleTypeSuffix", "editor",
                 "ButtonOK", "OK"));
 
