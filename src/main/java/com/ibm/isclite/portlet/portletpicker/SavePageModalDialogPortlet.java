@@ -57,10 +57,12 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 	private static final String CLASSNAME = SavePageModalDialogPortlet.class.getName();
 	private static final String IS_SAVE_AS = "isSaveAs";
     /**
-     * Session key of the layout name captured on the first save-as request of an existing page, so
-     * that the later OK request of the same user can pass it to createNewEventsAndWiresWhenSaveAs.
+     * Session keys of the layout name and node ID captured on the first save-as request of an
+     * existing page, so that the later OK request of the same user can pass them to
+     * createNewEventsAndWiresWhenSaveAs.
      */
     private static final String OLD_LAYOUT_NAME = "oldLayoutName";
+    private static final String OLD_PAGE_ID = "oldPageId";
 
 	public void doView(RenderRequest request, RenderResponse response) throws PortletException, IOException
 	{
@@ -205,11 +207,12 @@ public class SavePageModalDialogPortlet extends GenericPortlet
                 PageVO vo = new PageVO(node, session.getId(), request.getLocale(), isSaveAs,  isNewPage,  pageId);
 
                 // A save-as of an existing page gives the copy's layout element a newly generated
-                // unique name so that it does not reuse the source page's name. The source name is
-                // kept first because the events and wires still refer to it.
+                // unique name so that it does not reuse the source page's name. The source name and
+                // node ID are kept first because the events and wires still refer to them.
                 if( isSaveAs && !isNewPage){
                     //remember the old layout name
                     session.setAttribute(OLD_LAYOUT_NAME, page.getLayoutElement().getUniqueName());
+                    session.setAttribute(OLD_PAGE_ID, node.getNodeID());
                     LayoutElement layoutElement=page.getLayoutElement();
                    	
                     layoutElement.setUniqueName(Util.generateLayoutUniqueName(layoutElement.getUniqueName()));
@@ -437,10 +440,11 @@ public class SavePageModalDialogPortlet extends GenericPortlet
                              
                              Page page = CustomizerUtil.getCustomizerNewPage(session.getId(),vo.getPageId());
                              
-                             // The old node ID must be read before setNode(vo) replaces the page's
-                             // node. pageId, read afterwards, is the ID the saved page will have.
+                             // The old node ID was kept by the dialog's first request, because
+                             // setNode(vo) replaces the page's node, also on an OK that failed.
+                             // pageId, read afterwards, is the ID the saved page will have.
                              // Both IDs are needed to remap events and wires.
-                             String oldPageId = page.getNode().getNodeID();
+                             String oldPageId = (String)session.getAttribute(OLD_PAGE_ID);
                              page.setNode(vo);
                              String pageId = page.getNode().getNodeID();
                            
@@ -449,16 +453,14 @@ public class SavePageModalDialogPortlet extends GenericPortlet
                             	page.getLayoutElement().setTitle(vo.getTitle());
                              }
                              // The pending events and wires are keyed by "eventsAndWiresUW" plus
-                             // the page's unique ID. They are taken out of the HTTP session before
-                             // the transaction starts, so they are consumed whether or not the
-                             // save succeeds.
+                             // the page's unique ID. They are taken out of the HTTP session only
+                             // after the commit, so a failed save keeps them for the retry.
                              String eventsAndWires =  (String)httpSession.getAttribute("eventsAndWiresUW"+page.getUniqueID());
-                             httpSession.removeAttribute("eventsAndWiresUW"+page.getUniqueID());
                              EventingService eventsAndwiresService = (EventingService)ServiceManager.getService("com.ibm.isclite.service.datastore.eventing.EventingService");
 			                 // Saving the page and updating its events and wires happen between
 			                 // beginTransaction and commitTransaction. If either call throws,
-			                 // commitTransaction is skipped and the catch blocks below handle the
-			                 // exception.
+			                 // commitTransaction is skipped and the catch blocks below roll the
+			                 // transaction back.
 			                 RepositoryManagerFactory.beginTransaction();
 			                 if(isSaveAs){
 			                	 ffService.savePageAs(httpSession, page, parentNodeName, upperSibling);
@@ -472,6 +474,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 			                 }
 			                 eventsAndwiresService.updateEventsAndWires(eventsAndWires,isSaveAs);
 			                 RepositoryManagerFactory.commitTransaction();
+			                 httpSession.removeAttribute("eventsAndWiresUW"+page.getUniqueID());
 			                 
 			                 // The cached tree node is looked up by the VO's node ID after commit
 			                 // and overwritten from the VO, so the navigation shows the saved
@@ -505,11 +508,13 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 						}
 						// Check for errors
 					} catch ( RepositoryException re ) {
+						RepositoryManagerFactory.rollbackTransaction();
 						PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), re.getKey(), 2));
     						
 						//keep the edit view of the edit page, and don't close the page
 						ManagePagesUtil.loadPageViewState(bean, request);
 							 }catch ( Exception e ) {						 
+						RepositoryManagerFactory.rollbackTransaction();
 						logger.logp(Level.SEVERE, CLASSNAME, methodName, "Exception :" + e.getMessage(), e );
 
 						e.printStackTrace();

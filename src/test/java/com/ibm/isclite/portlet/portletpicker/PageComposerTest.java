@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.isc.datastore.runtime.NavigationNode;
 import com.ibm.isc.datastore.runtime.NavigationTree;
 import com.ibm.isc.datastore.runtime.ResourceType;
+import com.ibm.isc.ha.runtime.RepositoryException;
+import com.ibm.isc.ha.runtime.RepositoryManagerFactory;
 import com.ibm.isclite.common.util.TaskbarUtil;
 import com.ibm.isclite.portlet.ConsoleTestSupport;
 import com.ibm.isclite.portlet.managepages.ManagePagesBean;
@@ -227,6 +230,28 @@ public class PageComposerTest extends ConsoleTestSupport {
         List<String> wires = ((EventingServiceImpl) ServiceManager.getService(
                 "com.ibm.isclite.service.datastore.eventing.EventingService")).getStored();
         assertEquals("wire " + id + " " + newLayout, wires.get(wires.size() - 1));
+    }
+
+    @Test
+    public void aFailedSaveRollsBackAndKeepsTheWiresForTheRetry() throws Exception {
+        NavigationNode original = composeAndSave();
+        Page page = CustomizerUtil.editPage(session, original);
+        session.setAttribute("eventsAndWiresUW" + page.getUniqueID(), "wire " + original.getNodeID());
+        String id = dialog(page, true).getEditedPage().getNodeID();
+        // the folder chosen as location is deleted meanwhile
+        nav().removeNavigationNode(nav().getNodeById(USERS).getFullname());
+        action(FORM, EDIT, "mcrParamPageName", "My copy", "ButtonOK", "OK");
+        assertEquals("jsp.message.error.repository", messages());
+        try {
+            RepositoryManagerFactory.commitTransaction();
+            fail("the transaction of the failed save is still open");
+        } catch (RepositoryException expected) {
+        }
+        action(FORM, "com.ibm.isclite.ManageConsoleResourcesPageLocationForm", "mcrParamPageLocation", "console/",
+                "mcrParamParentNodeId", Constants.RootNode, "mcrParamUpperSibling", "no upper sibling", "ButtonOK", "OK");
+        assertEquals("/?page=" + id, action(FORM, EDIT, "mcrParamPageName", "My copy", "ButtonOK", "OK"));
+        assertEquals("[wire " + id + "]", ((EventingServiceImpl) ServiceManager.getService(
+                "com.ibm.isclite.service.datastore.eventing.EventingService")).getStored().toString());
     }
 
     @Test
