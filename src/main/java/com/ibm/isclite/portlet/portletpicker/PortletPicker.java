@@ -529,9 +529,9 @@ public class PortletPicker extends GenericPortlet {
                   try {
                         topologyEntities = registryService.getUserPortletEntities(request);
                   } catch (DatastoreException e) {
-                        e.printStackTrace();
+                        throw new CoreException(e.getMessage());
                   } catch (CoreException e) {
-                        e.printStackTrace();
+                        throw e;
                   }
 
                   List thePortlets = new ArrayList();
