@@ -507,6 +507,12 @@ public class ManageViewsPortlet extends GenericPortlet {
 										new StringBuffer().append("Exception while saving view:")
 										.append(ce.getMessage())
 										.toString(),ce);
+						PortletUtils.addStatusMessage(request, new StatusMessage(
+										"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
+										request.getLocale(),
+										"jsp.message.error.repository",
+										2));
+						loadViewViewState(viewsBean, request);
 					}
 				} else {
 					loadViewViewState(viewsBean, request);
@@ -615,7 +621,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 				tempIterator = currentViewACL.iterator();
 				while (tempIterator.hasNext()) {
 					CategoryAccessControl accessControl = (CategoryAccessControl) tempIterator.next();
-					for (int i = 0; i < tempAppRoles.length; i++) {
+					for (int i = 0; tempAppRoles != null && i < tempAppRoles.length; i++) {
 						if ((accessControl.getApplicationRole()).equals(tempAppRoles[i])) {
 							tempIterator.remove();
 							break;
@@ -660,10 +666,12 @@ public class ManageViewsPortlet extends GenericPortlet {
 
 				// Each removed page is taken out of the view and also loses this view's category
 				// member on its node in the session's navigation tree.
-				for (int i = 0; i < tempPages.length; i++) {
+				for (int i = 0; tempPages != null && i < tempPages.length; i++) {
 					view.removePageMember(tempPages[i]);
-					NavigationNode node = tree.getNavigationNode(tempPages[i]);
-					node.removeCategoryMember(view.getUniqueName());
+					if (tree != null) {
+						NavigationNode node = tree.getNavigationNode(tempPages[i]);
+						node.removeCategoryMember(view.getUniqueName());
+					}
 				}
 
 				// The node and id arrays are rebuilt in parallel from the remaining page members,
@@ -731,23 +739,30 @@ public class ManageViewsPortlet extends GenericPortlet {
 					logger.logp(Level.WARNING, CLASSNAME, methodName,
 									new StringBuffer().append("Exception :")
 											.append(de.getMessage()).toString());
+					// The view being edited stays on its page, unchanged.
+					PortletUtils.addStatusMessage(request, new StatusMessage(
+							"com.ibm.isclite.portlet.nl.ManageViewsPortlet", request
+									.getLocale(), "jsp.message.error.viewrestore", 2));
+					loadViewViewState(viewsBean, request);
 				}
-				// Keep the manually placed nodes - if any.
-				restoredCategory.setNavigationNodes(category.getNavigationNodes());
-			
-				ViewVO viewVO = new ViewVO(restoredCategory);
-				viewVO.setSessionId(session.getId());
-				viewVO.createNavigationNodeMembersTree();
-				viewsBean.setEditedView(viewVO);
-				viewsBean.setViewAccessControlList(viewVO.getAccessControlList());
-				PortletUtils.updatePagingSettings(request, 
-						viewsBean.getViewRoleMembershipPaging(),
-						viewVO.getAccessControlList().size());
-				// Both the role table and the page table are re-paged for the restored view.
-				PortletUtils.updatePagingSettings(request,
-						viewsBean.getViewPageMembershipPaging(), 
-						viewVO.getPageCount());
-				session.setAttribute("mcrViewEditted", viewVO);
+				if (restoredCategory != null) {
+					// Keep the manually placed nodes - if any.
+					restoredCategory.setNavigationNodes(category.getNavigationNodes());
+				
+					ViewVO viewVO = new ViewVO(restoredCategory);
+					viewVO.setSessionId(session.getId());
+					viewVO.createNavigationNodeMembersTree();
+					viewsBean.setEditedView(viewVO);
+					viewsBean.setViewAccessControlList(viewVO.getAccessControlList());
+					PortletUtils.updatePagingSettings(request, 
+							viewsBean.getViewRoleMembershipPaging(),
+							viewVO.getAccessControlList().size());
+					// Both the role table and the page table are re-paged for the restored view.
+					PortletUtils.updatePagingSettings(request,
+							viewsBean.getViewPageMembershipPaging(), 
+							viewVO.getPageCount());
+					session.setAttribute("mcrViewEditted", viewVO);
+				}
 				
 				session.setAttribute("manageconsoleresources", "editView.jsp");
 			}
@@ -862,6 +877,9 @@ public class ManageViewsPortlet extends GenericPortlet {
 		} else if (nameOfForm.contains("com.ibm.isclite.ManageConsoleResourcesAvailablePagesForm")) {
 			if (request.getParameter("ButtonADD") != null) {
 				String[] listOfPages = request.getParameterValues("mcrViewCategoryMembers");
+				if (listOfPages == null) {
+					listOfPages = new String[0];
+				}
 				ViewVO view = (ViewVO) request.getPortletSession().getAttribute("mcrViewEditted");
 				String[] oldNodeIDs = view.getNavigationNodeIds();
 				// Selected pages are appended after the existing ids without removing duplicates.

@@ -273,6 +273,10 @@ public class ViewVO extends Category implements IValueObject {
                 this.pageCount++;
             }
             this.pageMembers.add(user_n);
+            // A node already placed as the ancestor of an earlier ID is in the tree already.
+            if (nodeList.contains(user_n.getNodeID())) {
+                continue;
+            }
 
             PageVO pvo = new PageVO(user_n);
             NavigationNode pnavNode = (NavigationNode) user_n.getParent();
@@ -284,9 +288,8 @@ public class ViewVO extends Category implements IValueObject {
                         + " into the tree");
             }
             st.push(pvo);
-            // Records each placed node so that a shared ancestor is pushed only once. The selected
-            // node itself is not checked, so an ID listed twice is pushed, added and counted
-            // twice.
+            // Records each placed node so that a shared ancestor is pushed only once. An ID listed
+            // twice is placed once but counted and kept as a member twice.
             nodeList.add(pvo.getNodeID());
 
             // loop to extract the parents for the nodes

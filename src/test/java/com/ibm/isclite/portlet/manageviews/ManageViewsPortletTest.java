@@ -166,6 +166,18 @@ public class ManageViewsPortletTest extends ConsoleTestSupport {
     }
 
     @Test
+    public void removeAndAddWithNothingTickedKeepTheView() throws Exception {
+        openView(CUSTOM);
+        submit(EDIT, "mcrViewName", "Role administration", "mcrParamRemoveRoleFromView", "Remove");
+        submit(EDIT, "mcrViewName", "Role administration", "mcrParamRemovePageFromView", "Remove");
+        submit(EDIT, "mcrViewName", "Role administration", "mcrAddPageMembershipButton", "Add");
+        submit("com.ibm.isclite.ManageConsoleResourcesAvailablePagesForm", "ButtonADD", "Add");
+        assertEquals("/jsp/manageviews/editView.jsp", render());
+        assertEquals(2, views().getViewAccessControlList().size());
+        assertEquals(2, views().getEditedView().getPageMembers().size());
+    }
+
+    @Test
     public void setsAnAdvancedTitle() throws Exception {
         openView(CUSTOM);
         submit(EDIT, "mcrViewName", "Role administration", "mcrViewNameAdvancedButton", "Advanced");
@@ -211,6 +223,12 @@ public class ManageViewsPortletTest extends ConsoleTestSupport {
         Category c = stored(CategoryServiceImpl.ADMIN_VIEW);
         assertEquals("Console administration", c.getTitle(Locale.ENGLISH));
         assertEquals(ResourceType.SYSTEM, c.getViewType());
+
+        submit(ALL, "mcrViewUniqueName", CUSTOM);
+        submit(EDIT, "mcrViewUniqueName", CUSTOM, "ButtonRestore", "Restore");
+        assertEquals("jsp.message.error.viewrestore", messages());
+        assertEquals("/jsp/manageviews/editView.jsp", render());
+        assertEquals("Role administration", views().getEditedView().getTitle(Locale.ENGLISH));
     }
 
     @Test
