@@ -744,25 +744,25 @@ public class ManageViewsPortlet extends GenericPortlet {
 							"com.ibm.isclite.portlet.nl.ManageViewsPortlet", request
 									.getLocale(), "jsp.message.error.viewrestore", 2));
 					loadViewViewState(viewsBean, request);
+					viewsBean.setBreadcrumbs(breadcrumbs.getBreadcrumbs());
+					return viewsBean;
 				}
-				if (restoredCategory != null) {
-					// Keep the manually placed nodes - if any.
-					restoredCategory.setNavigationNodes(category.getNavigationNodes());
-				
-					ViewVO viewVO = new ViewVO(restoredCategory);
-					viewVO.setSessionId(session.getId());
-					viewVO.createNavigationNodeMembersTree();
-					viewsBean.setEditedView(viewVO);
-					viewsBean.setViewAccessControlList(viewVO.getAccessControlList());
-					PortletUtils.updatePagingSettings(request, 
-							viewsBean.getViewRoleMembershipPaging(),
-							viewVO.getAccessControlList().size());
-					// Both the role table and the page table are re-paged for the restored view.
-					PortletUtils.updatePagingSettings(request,
-							viewsBean.getViewPageMembershipPaging(), 
-							viewVO.getPageCount());
-					session.setAttribute("mcrViewEditted", viewVO);
-				}
+				// Keep the manually placed nodes - if any.
+				restoredCategory.setNavigationNodes(category.getNavigationNodes());
+			
+				ViewVO viewVO = new ViewVO(restoredCategory);
+				viewVO.setSessionId(session.getId());
+				viewVO.createNavigationNodeMembersTree();
+				viewsBean.setEditedView(viewVO);
+				viewsBean.setViewAccessControlList(viewVO.getAccessControlList());
+				PortletUtils.updatePagingSettings(request, 
+						viewsBean.getViewRoleMembershipPaging(),
+						viewVO.getAccessControlList().size());
+				// Both the role table and the page table are re-paged for the restored view.
+				PortletUtils.updatePagingSettings(request,
+						viewsBean.getViewPageMembershipPaging(), 
+						viewVO.getPageCount());
+				session.setAttribute("mcrViewEditted", viewVO);
 				
 				session.setAttribute("manageconsoleresources", "editView.jsp");
 			}
