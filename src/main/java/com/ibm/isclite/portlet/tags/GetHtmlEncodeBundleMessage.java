@@ -27,10 +27,10 @@ public class GetHtmlEncodeBundleMessage extends TagSupport {
 	}
 
 	/**
-	 * 6 is EVAL_PAGE, so the rest of the page is always processed after this tag.
+	 * The rest of the page is always processed after this tag.
 	 */
 	public int doEndTag() throws JspException {
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	public int doStartTag() throws JspException {
@@ -48,8 +48,8 @@ public class GetHtmlEncodeBundleMessage extends TagSupport {
 			logger.logp(Level.WARNING, CLASSNAME, methodName,
 					"Cannot get the required message.");
 		}
-		// 0 is SKIP_BODY: any body of this tag is never rendered.
-		return 0;
+		// Any body of this tag is never rendered.
+		return SKIP_BODY;
 	}
 
 	public String getMessageKey() {

@@ -11,8 +11,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 public class IsCategoryExistTag extends TagSupport {
-	private static String CLASSNAME = loadClass(
-			"com.ibm.isclite.portlet.tags.IsCategoryExistTag").getName();
+	private static String CLASSNAME = IsCategoryExistTag.class.getName();
 	private static Logger logger = Logger.getLogger(IsCategoryExistTag.CLASSNAME);
 	private String categoryName;
 
@@ -26,7 +25,7 @@ public class IsCategoryExistTag extends TagSupport {
 
 
 	public int doEndTag() throws JspException {
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	/**
@@ -49,22 +48,8 @@ public class IsCategoryExistTag extends TagSupport {
 					"Exception: " + e.getMessage());
 		}
 		logger.exiting(CLASSNAME, "doStartTag()");
-		// 1 is EVAL_BODY_INCLUDE, which renders the body. 0 is SKIP_BODY, which hides it.
 		if (isMember == true)
-			return 1;
-		return 0;
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError carrying the original cause, so the
-	 * failure surfaces while the class initializes.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError()
-					.initCause(e);
-		}
+			return EVAL_BODY_INCLUDE;
+		return SKIP_BODY;
 	}
 }

@@ -14,8 +14,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 public class IsRoleExistTag extends TagSupport {
-	private static String CLASSNAME = loadClass(
-			"com.ibm.isclite.portlet.tags.IsRoleExistTag").getName();
+	private static String CLASSNAME = IsRoleExistTag.class.getName();
 	private static Logger logger = Logger.getLogger(IsRoleExistTag.CLASSNAME);
 	private String roleName;
 
@@ -28,7 +27,7 @@ public class IsRoleExistTag extends TagSupport {
 	}
 
 	public int doEndTag() throws JspException {
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	/**
@@ -64,18 +63,8 @@ public class IsRoleExistTag extends TagSupport {
 			}
 		}
 		logger.exiting(CLASSNAME, "doStartTag()");
-		// 1 is EVAL_BODY_INCLUDE, 0 is SKIP_BODY.
 		if (isMember == true)
-			return 1;
-		return 0;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError()
-					.initCause(e);
-		}
+			return EVAL_BODY_INCLUDE;
+		return SKIP_BODY;
 	}
 }

@@ -161,10 +161,7 @@ public class RelatedTaskManager
         NavigationTree navigationTree = (NavigationTree)navService.getSession(session.getId())
                 .getAttribute(com.ibm.isclite.runtime.Constants.NAVIGATION_TREE);
 
-        ObjectID rootElementOID = null;
-        String rootElementtId = "";
-
-        NavigationNode rootNode = null;
+        NavigationNode relatedNode = null;
         String[] relatedPageIds = finder.getRelatedTasksIdentifiers(currentPageID);
         // Pages without configured related tasks have none
         if (relatedPageIds == null) {
@@ -177,9 +174,9 @@ public class RelatedTaskManager
 
         for (int i = 0; i < relatedPageIds.length; i++) {
             // Each related ID is expected to resolve to a node in this session's navigation tree.
-            rootNode = navigationTree.getNavigationNode(relatedPageIds[i]);
-            String currentTitle = rootNode.getStringTitle(locale);
-            relatedTasks[i] = new RelatedTask(relatedPageIds[i], rootNode.getUrl(), currentTitle);
+            relatedNode = navigationTree.getNavigationNode(relatedPageIds[i]);
+            String currentTitle = relatedNode.getStringTitle(locale);
+            relatedTasks[i] = new RelatedTask(relatedPageIds[i], relatedNode.getUrl(), currentTitle);
         }
 
         return relatedTasks;
