@@ -82,7 +82,6 @@ public class PreferenceProfile {
         this.dateUpdated = dateUpdated;
     }
 
-    /** A copy with its own sets, so the store and its callers do not share state. */
     public boolean isNavigationTreeExpanded() {
         return navigationTreeExpanded;
     }
@@ -91,6 +90,7 @@ public class PreferenceProfile {
         this.navigationTreeExpanded = navigationTreeExpanded;
     }
 
+    /** A copy with its own sets, so the store and its callers do not share state. */
     public PreferenceProfile copy() {
         PreferenceProfile p = new PreferenceProfile();
         p.uniqueName = uniqueName;

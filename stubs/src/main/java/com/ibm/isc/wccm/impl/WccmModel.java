@@ -45,7 +45,7 @@ import com.ibm.isc.wccm.topology.impl.TopologyFactoryImpl;
 public final class WccmModel {
 
     /** Namespace URI prefix of the packages without a package interface. */
-    private static final String URI = "urn:console:wccm:";
+    private static final String NS_URI_PREFIX = "urn:console:wccm:";
 
     public static final EPackage BASE;
     public static final EPackage REGISTRY;
@@ -80,7 +80,7 @@ public final class WccmModel {
         attr(componentText, "componentRef", string);
 
         // approles: application roles
-        APPROLES = register(newPackage(), "approles", URI + "approles", new ApprolesFactoryImpl());
+        APPROLES = register(newPackage(), "approles", NS_URI_PREFIX + "approles", new ApprolesFactoryImpl());
         EClass role = eClass(APPROLES, ApplicationRole.class);
         EClass profileRef = eClass(APPROLES, PreferencesProfileRef.class);
         attr(role, "uniqueName", string);
@@ -91,7 +91,7 @@ public final class WccmModel {
         attr(profileRef, "uniqueName", string);
 
         // navigation: the navigation elements of the console
-        NAVIGATION = register(newPackage(), "navigation", URI + "navigation", new NavigationFactoryImpl());
+        NAVIGATION = register(newPackage(), "navigation", NS_URI_PREFIX + "navigation", new NavigationFactoryImpl());
         EClass navElement = eClass(NAVIGATION, NavElement.class);
         EClass navParentTree = eClass(NAVIGATION, com.ibm.isc.wccm.navigation.ParentTree.class);
         attr(navElement, "uniqueName", string);
@@ -100,7 +100,7 @@ public final class WccmModel {
         attr(navParentTree, "parentTreeRef", string);
 
         // topology: application definitions, pages, layouts, windows and portlets
-        TOPOLOGY = register(newPackage(), "topology", URI + "topology", new TopologyFactoryImpl());
+        TOPOLOGY = register(newPackage(), "topology", NS_URI_PREFIX + "topology", new TopologyFactoryImpl());
         EClass appDef = eClass(TOPOLOGY, ApplicationDefinition.class);
         EClass navigationElement = eClass(TOPOLOGY, NavigationElement.class);
         EClass topParentTree = eClass(TOPOLOGY, com.ibm.isc.wccm.topology.ParentTree.class);
@@ -138,12 +138,12 @@ public final class WccmModel {
         attr(topLink, "portletApplication", string);
 
         // portletentities: the portlet registry, definitions owning their entities
-        PORTLETENTITIES = register(newPackage(), "portletentities", URI + "portletentities",
+        PORTLETENTITIES = register(newPackage(), "portletentities", NS_URI_PREFIX + "portletentities",
                 new PortletentitiesFactoryImpl());
         EClass regDefinition = eClass(PORTLETENTITIES, com.ibm.isc.wccm.portletentities.PortletDefinition.class);
         EClass regEntity = eClass(PORTLETENTITIES, com.ibm.isc.wccm.portletentities.PortletEntity.class);
         EClass regLink = eClass(PORTLETENTITIES, ResourceLink.class);
-        EClass windowId = eClass(PORTLETENTITIES, PortletWindowIdentifier.class);
+        EClass windowIdentifier = eClass(PORTLETENTITIES, PortletWindowIdentifier.class);
         attr(regDefinition, "uniqueName", string);
         ref(regDefinition, "title", text, true, false);
         attr(regDefinition, "description", string);
@@ -155,10 +155,10 @@ public final class WccmModel {
         ref(regEntity, "title", text, true, false);
         attr(regEntity, "description", string);
         attr(regEntity, "keyword", string);
-        ref(regEntity, "portletWindowIdentifier", windowId, true, true);
+        ref(regEntity, "portletWindowIdentifier", windowIdentifier, true, true);
         attr(regLink, "name", string);
         attr(regLink, "portletApplication", string);
-        attr(windowId, "uniqueName", string);
+        attr(windowIdentifier, "uniqueName", string);
     }
 
     private WccmModel() {

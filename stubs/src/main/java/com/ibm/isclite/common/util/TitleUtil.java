@@ -49,7 +49,7 @@ public class TitleUtil {
                     return s.getValue();
                 }
             }
-            return ((NlsString) text.getNlsString().get(0)).getValue();
+            return text.getNlsString().get(0).getValue();
         }
         if (text.getString() != null) {
             return text.getString();
@@ -68,7 +68,7 @@ public class TitleUtil {
 
     /** A copy of text, or null for null. */
     public static Text copyText(Text text) {
-        return text == null ? null : (Text) EcoreUtil.copy(text);
+        return text == null ? null : EcoreUtil.copy(text);
     }
 
     /** A title holding title as the string of the locale's language. */

@@ -82,7 +82,7 @@ public class SecurityServiceImpl implements SecurityService {
         PreferenceProfileServiceImpl profiles = profiles();
         List all = new ArrayList();
         for (ApplicationRole role : roles.values()) {
-            ApplicationRole copy = (ApplicationRole) EcoreUtil.copy(role);
+            ApplicationRole copy = EcoreUtil.copy(role);
             String profile = profiles.getProfileOfRole(role.getUniqueName());
             PreferencesProfileRef ref = null;
             if (profile != null) {

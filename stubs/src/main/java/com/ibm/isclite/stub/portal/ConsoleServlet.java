@@ -259,7 +259,7 @@ public class ConsoleServlet extends HttpServlet {
         out.flush();
         try {
             if (!portal.render(request, response, pageId, windowId, portletName)) {
-                out.println("Portlet " + html(portletName) + " is not available yet.");
+                out.println("Portlet " + html(portletName) + " is not available.");
             }
         } catch (Exception e) {
             logger.log(Level.WARNING, "render of " + portletName + " failed", e);

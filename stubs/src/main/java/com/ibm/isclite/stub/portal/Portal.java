@@ -80,7 +80,7 @@ public class Portal {
     private final Map<String, PortletXml.Definition> definitions = new LinkedHashMap<String, PortletXml.Definition>();
     private final Map<String, PortletConfigImpl> configs = new HashMap<String, PortletConfigImpl>();
     private final Map<String, Portlet> portlets = new HashMap<String, Portlet>();
-    /** Portlets that could not be created: name to the reason (null reason = class not on the classpath). */
+    /** Portlets that could not be created: name to the reason (null reason = not in portlet.xml, or its class cannot be loaded). */
     private final Map<String, String> unavailable = new HashMap<String, String>();
 
     /** The portal of WEB-INF/portlet.xml; servletContext may be null (no servlet container). */
@@ -212,9 +212,9 @@ public class Portal {
     static void enter(HttpSession session, String windowId) {
         session.removeAttribute(NAVIGATION_KEY + windowId);
         String prefix = PortletSessionImpl.scopePrefix(windowId);
-        for (Object name : Collections.list(session.getAttributeNames())) {
-            if (((String) name).startsWith(prefix)) {
-                session.removeAttribute((String) name);
+        for (String name : Collections.list(session.getAttributeNames())) {
+            if (name.startsWith(prefix)) {
+                session.removeAttribute(name);
             }
         }
     }

@@ -24,6 +24,8 @@ import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
 import javax.naming.spi.InitialContextFactory;
 
+import com.ibm.iscportal.portlet.service.dynamicui.DynamicUIManagerFactoryServiceImpl;
+import com.ibm.portal.portlet.service.DynamicUIManagerFactoryService;
 import com.ibm.portal.portlet.service.PortletServiceHome;
 import com.ibm.portal.portlet.service.PortletServiceUnavailableException;
 import com.ibm.portal.portlet.service.URLGeneratorFactoryService;
@@ -34,24 +36,13 @@ public class PortalNaming implements InitialContextFactory {
     static final String UNIQUE_NAME_PREFIX = "portal:uniquename/";
     static final String PORTLET_DEFINITION_PREFIX = "portal:config/portletdefinition/";
 
-    /** Class name of the dynamic UI service; registered when it is on the classpath. */
-    private static final String DYNAMIC_UI_SERVICE_IMPL =
-            "com.ibm.iscportal.portlet.service.dynamicui.DynamicUIManagerFactoryServiceImpl";
-
     private static final Map<String, Object> services = new ConcurrentHashMap<String, Object>();
 
     private static String previousFactory;
 
     static {
         registerService(URLGeneratorFactoryService.class, new PageURLs());
-        try {
-            registerService(com.ibm.portal.portlet.service.DynamicUIManagerFactoryService.class,
-                    Class.forName(DYNAMIC_UI_SERVICE_IMPL).newInstance());
-        } catch (ClassNotFoundException e) {
-            // not written yet: the lookup of its home gives null
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot create " + DYNAMIC_UI_SERVICE_IMPL, e);
-        }
+        registerService(DynamicUIManagerFactoryService.class, new DynamicUIManagerFactoryServiceImpl());
     }
 
     /** Makes the service the answer to "portletservice/<serviceInterface name>". */

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import javax.portlet.PortletConfig;
 import javax.portlet.PortletContext;
 import javax.portlet.PortletException;
 import javax.portlet.PortletRequestDispatcher;
@@ -178,12 +177,11 @@ public class PortletContextImpl implements PortletContext {
             HttpServletRequest servletRequest = (HttpServletRequest) req.getRequest();
             HttpServletResponse servletResponse = (HttpServletResponse) resp.getResponse();
             Map<String, Object> saved = new HashMap<String, Object>();
-            Map<String, Object> put = new HashMap<String, Object>(req.getPortletAttributes());
-            PortletConfig config = req.getPortletConfig();
-            put.put("javax.portlet.config", config);
-            put.put("javax.portlet.request", request);
-            put.put("javax.portlet.response", response);
-            for (Map.Entry<String, Object> e : put.entrySet()) {
+            Map<String, Object> portletAttributes = new HashMap<String, Object>(req.getPortletAttributes());
+            portletAttributes.put("javax.portlet.config", req.getPortletConfig());
+            portletAttributes.put("javax.portlet.request", request);
+            portletAttributes.put("javax.portlet.response", response);
+            for (Map.Entry<String, Object> e : portletAttributes.entrySet()) {
                 saved.put(e.getKey(), servletRequest.getAttribute(e.getKey()));
                 servletRequest.setAttribute(e.getKey(), e.getValue());
             }

@@ -57,8 +57,8 @@ public class PortletSessionImpl implements PortletSession {
 
     public Enumeration getAttributeNames(int scope) {
         List<String> names = new ArrayList<String>();
-        for (Enumeration e = session.getAttributeNames(); e.hasMoreElements();) {
-            String n = (String) e.nextElement();
+        for (Enumeration<String> e = session.getAttributeNames(); e.hasMoreElements();) {
+            String n = e.nextElement();
             if (scope == APPLICATION_SCOPE) {
                 names.add(n);
             } else if (n.startsWith(prefix)) {

@@ -26,7 +26,7 @@ public class CustomizerUtil {
     public static String[] portletExcludeList = { "PortletPicker", "SavePageModalDialogPortlet" };
 
     private static final String CUSTOM_MODULE = "com.ibm.isclite.global.custom.module";
-    private static int newPages;
+    private static int newPageCount;
 
     /**
      * Makes the new dynamic page (opened from a layout template) the page being composed, sized in
@@ -38,7 +38,7 @@ public class CustomizerUtil {
         NavigationNode template = page.getNode();
         NavigationNode node = new NavigationNode();
         synchronized (CustomizerUtil.class) {
-            node.setNodeID("custom.page." + System.currentTimeMillis() + "." + (++newPages));
+            node.setNodeID("custom.page." + System.currentTimeMillis() + "." + (++newPageCount));
         }
         node.setModuleRef(CUSTOM_MODULE);
         node.setOriginalModuleRef(CUSTOM_MODULE);

@@ -49,7 +49,7 @@ public class CategoryServiceImpl implements CategoryService {
 
     private static final String ADMIN_MODULE = "com.ibm.isclite.ISCAdminPortlets";
     private static final String CUSTOM_MODULE = "com.ibm.isclite.global.custom.module";
-    private static final String PAGES = "com.ibm.isclite.portlet.";
+    private static final String PAGE_ID_PREFIX = "com.ibm.isclite.portlet.";
 
     /** Stored views by unique name. */
     private final Map<String, Category> categories = new LinkedHashMap<String, Category>();
@@ -101,13 +101,13 @@ public class CategoryServiceImpl implements CategoryService {
     private static NavigationNode[] seedMembers(String name) {
         String[] ids;
         if (ADMIN_VIEW.equals(name)) {
-            ids = new String[] { PAGES + "managepages.page", PAGES + "manageportlets.page", PAGES + "manageroles.page",
-                    PAGES + "manageviews.page", PAGES + "preferenceprofiles.page" };
+            ids = new String[] { PAGE_ID_PREFIX + "managepages.page", PAGE_ID_PREFIX + "manageportlets.page", PAGE_ID_PREFIX + "manageroles.page",
+                    PAGE_ID_PREFIX + "manageviews.page", PAGE_ID_PREFIX + "preferenceprofiles.page" };
         } else if (USERS_VIEW.equals(name)) {
             ids = new String[] { "com.ibm.wim.management.navigationElement.users",
                     "com.ibm.wim.management.navigationElement.groups" };
         } else {
-            ids = new String[] { PAGES + "manageroles.page", PAGES + "preferenceprofiles.page" };
+            ids = new String[] { PAGE_ID_PREFIX + "manageroles.page", PAGE_ID_PREFIX + "preferenceprofiles.page" };
         }
         List<NavigationNode> nodes = new ArrayList<NavigationNode>();
         for (String id : ids) {
@@ -244,19 +244,6 @@ public class CategoryServiceImpl implements CategoryService {
         }
     }
 
-    /** Gives the role its new name in every view's access control list. */
-    public void renameRole(String oldName, String newName) {
-        for (Category c : categories.values()) {
-            List acl = c.getAccessControlList();
-            for (int i = 0; i < acl.size(); i++) {
-                CategoryAccessControl ac = (CategoryAccessControl) acl.get(i);
-                if (ac.getApplicationRole().equals(oldName)) {
-                    acl.set(i, new CategoryAccessControl(newName, ac.getRoleType(), ac.isDefaultRole()));
-                }
-            }
-        }
-    }
-
     /** Takes the role out of every view's access control list. */
     public void removeRole(String role) {
         for (Category c : categories.values()) {
@@ -315,7 +302,7 @@ public class CategoryServiceImpl implements CategoryService {
     private static Category copy(Category v) {
         Category c = new Category();
         c.setUniqueName(v.getUniqueName());
-        c.setComponentText(v.getComponentText() == null ? null : (ComponentText) EcoreUtil.copy(v.getComponentText()));
+        c.setComponentText(v.getComponentText() == null ? null : EcoreUtil.copy(v.getComponentText()));
         c.setAccessControlList(new ArrayList(v.getAccessControlList()));
         c.setFilterTasking(v.isFilterTasking());
         c.setDefaultPage(v.getDefaultPage() == null ? null : tree().getNavigationNode(v.getDefaultPage().getNodeID()));

@@ -34,8 +34,8 @@ public class FavoriteServiceImpl implements FavoriteService {
     }
 
     /**
-     * Removes a user page from the store: its layout goes; its node is taken out of the navigation
-     * tree (the store of the nodes) by the caller, after it has looked at the node's parents.
+     * Removes a user page from the store: its node and its layout go. The caller takes the node
+     * out of the user's own tree, after it has looked at the node's parents.
      */
     public void removePage(String fullname) throws DatastoreException {
         try {

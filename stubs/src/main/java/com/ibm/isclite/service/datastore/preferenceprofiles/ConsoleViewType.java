@@ -27,16 +27,6 @@ public class ConsoleViewType {
         return ALL;
     }
 
-    /** The type with that id, or null. */
-    public static ConsoleViewType get(String id) {
-        for (ConsoleViewType t : ALL) {
-            if (t.id.equals(id)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     public String getId() {
         return id;
     }

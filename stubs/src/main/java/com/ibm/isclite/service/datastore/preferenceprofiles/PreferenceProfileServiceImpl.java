@@ -138,15 +138,6 @@ public class PreferenceProfileServiceImpl implements PreferenceProfileService {
         }
     }
 
-    /** Gives the role its new name in the profile holding it. */
-    public void renameRole(String oldName, String newName) {
-        for (PreferenceProfile p : profiles.values()) {
-            if (p.getApplicationRoles().remove(oldName)) {
-                p.getApplicationRoles().add(newName);
-            }
-        }
-    }
-
     /** Takes the role out of every profile. */
     public void removeRole(String role) {
         for (PreferenceProfile p : profiles.values()) {
