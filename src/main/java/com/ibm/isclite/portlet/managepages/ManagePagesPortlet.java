@@ -260,7 +260,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						if (node == null) {
 						    PortletUtils.addStatusMessage(request, 
 						    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    				request.getLocale(), "jsp.message.error.pagenotfound", 2));
+						    				request.getLocale(), "jsp.message.error.pagenotfound", StatusMessage.ERROR));
 						    loadPageListingViewState(request,masterBean);
 							// Early returns skip the final step that stores the breadcrumbs in the
 							// session and copies them into the bean.
@@ -319,7 +319,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 							logger.logp(Level.WARNING, CLASSNAME, method, "Folder is deleted or does not exist!" );
 						    PortletUtils.addStatusMessage(request, 
 						    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    				request.getLocale(), "jsp.message.error.foldernotfound", 2));
+						    				request.getLocale(), "jsp.message.error.foldernotfound", StatusMessage.ERROR));
 						    loadPageListingViewState(request,masterBean);
 						    return masterBean;
 						}
@@ -372,7 +372,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						if (node == null) {
 						    //flash status message 
 						    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    			  request.getLocale(), "jsp.message.error.externalpagenotfound", 2));
+						    			  request.getLocale(), "jsp.message.error.externalpagenotfound", StatusMessage.ERROR));
 						    loadPageListingViewState(request, masterBean);
 							return masterBean;						    
 						}
@@ -476,26 +476,26 @@ public class ManagePagesPortlet extends GenericPortlet {
 							if (wantToBeDeletedPages.isEmpty() == false && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == true ) {
 								PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-								    			request.getLocale(), (wantToBeDeletedPages.size() == 1 ) ? "jsp.message.folder.confirm.pagedeletion.singular" : "jsp.message.folder.confirm.pagedeletion.plural", 3));
+								    			request.getLocale(), (wantToBeDeletedPages.size() == 1 ) ? "jsp.message.folder.confirm.pagedeletion.singular" : "jsp.message.folder.confirm.pagedeletion.plural", StatusMessage.CONFIRMATION));
 								toDelete.addAll(wantToBeDeletedPages);
 							} else if (wantToBeDeletedPages.isEmpty() == true && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == false ) {
 								PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-								    			request.getLocale(), (pages.size() == 1 ) ? "jsp.message.page.confirm.pagedeletion.singular" : "jsp.message.page.confirm.pagedeletion.plural", 3));
+								    			request.getLocale(), (pages.size() == 1 ) ? "jsp.message.page.confirm.pagedeletion.singular" : "jsp.message.page.confirm.pagedeletion.plural", StatusMessage.CONFIRMATION));
 								toDelete.addAll(pages);
 							} else if (wantToBeDeletedPages.isEmpty() == true && nonEmptyFolders.isEmpty() == true || pages.isEmpty() == true ) {
 									//folders with contents need their own confirmation message.
 								if (nonEmptyFolders.isEmpty() == false && pages.isEmpty() == true ) {
 									PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet",
-												request.getLocale(), (nonEmptyFolders.size() == 1 && wantToBeDeletedPages.isEmpty() ? "jsp.message.error.folderdeletionwithcontents.singular" : "jsp.message.error.folderdeletionwithcontents.plural") , 3));
+												request.getLocale(), (nonEmptyFolders.size() == 1 && wantToBeDeletedPages.isEmpty() ? "jsp.message.error.folderdeletionwithcontents.singular" : "jsp.message.error.folderdeletionwithcontents.plural") , StatusMessage.CONFIRMATION));
 									toDelete.addAll(nonEmptyFolders);
 									toDelete.addAll(wantToBeDeletedPages);
 								}
 							} else {
 								PortletUtils.addStatusMessage(request, 
 								    new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-								    		request.getLocale(), "jsp.message.confirm.folderandpages.delete", 3));
+								    		request.getLocale(), "jsp.message.confirm.folderandpages.delete", StatusMessage.CONFIRMATION));
 								
 								toDelete.addAll(nonEmptyFolders);
 								toDelete.addAll(wantToBeDeletedPages);
@@ -506,7 +506,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 							    PortletUtils.addStatusMessage(request, 
 								    new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet",
 								    		request.getLocale(), (pagesWithSystemCustomizedMember.size() != 1) ? "jsp.message.error.folderdeletionwithsystemcustomizedpages.plural" : "jsp.message.error.folderdeletionwithsystemcustomizedpages.singular", 
-								    		new Object[] { (pagesWithSystemCustomizedMember.size() != 1) ?  pagesWithSystemCustomizedMember.toString() : pagesWithSystemCustomizedMember.get(0)}, 0 ));
+								    		new Object[] { (pagesWithSystemCustomizedMember.size() != 1) ?  pagesWithSystemCustomizedMember.toString() : pagesWithSystemCustomizedMember.get(0)}, StatusMessage.INFO ));
 							}
 					       
 							// The cast requires the portal's request object to also be an
@@ -628,7 +628,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						    PortletUtils.addStatusMessage(request, 
 							    new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
 							    		request.getLocale(), (pageTitles.size() != 1) ? "jsp.message.page.error.pagedeletion.plural" : "jsp.message.page.error.pagedeletion.singular", 
-							    		new Object[] { (pageTitles.size() != 1) ?  pageTitles.toString() : pageTitles.get(0)}, 0 ));
+							    		new Object[] { (pageTitles.size() != 1) ?  pageTitles.toString() : pageTitles.get(0)}, StatusMessage.INFO ));
 						}
 						session.removeAttribute("mcrSelectedItems");
 						// The waiting list is cleared only after a commit or a rollback.
@@ -639,7 +639,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 						RepositoryManagerFactory.rollbackTransaction();
 						PortletUtils.addStatusMessage(request, 
 					    		 new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    			  request.getLocale(), e.getKey(), 2));
+						    			  request.getLocale(), e.getKey(), StatusMessage.ERROR));
 						loadPageListingViewState(request, masterBean);
 						session.removeAttribute("mcrSelectedItems");
 						session.removeAttribute(CONFIRMATION_WAITING_LIST);
@@ -830,13 +830,13 @@ public class ManagePagesPortlet extends GenericPortlet {
 						} else {
 						    PortletUtils.addStatusMessage(request, 
 						    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    				request.getLocale(), "jsp.message.error.emptypagename", 2));
+						    				request.getLocale(), "jsp.message.error.emptypagename", StatusMessage.ERROR));
 						    ManagePagesUtil.loadPageViewState(masterBean,request);
 						}
 					} catch (RepositoryException e) {
 					    PortletUtils.addStatusMessage(request, 
 						    	new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    			request.getLocale(), e.getKey(), 2));
+						    			request.getLocale(), e.getKey(), StatusMessage.ERROR));
 					    ManagePagesUtil.loadPageViewState(masterBean,request);
 				    } catch (CoreException e) {
 					    logger.logp(Level.WARNING,CLASSNAME,method,"Exception :" + e.getMessage(), e);
@@ -943,13 +943,13 @@ public class ManagePagesPortlet extends GenericPortlet {
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage());
 					    PortletUtils.addStatusMessage(request, 
 						    			  new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    					  request.getLocale(), "jsp.message.page.error.restore", 2));
+						    					  request.getLocale(), "jsp.message.page.error.restore", StatusMessage.ERROR));
 					     ManagePagesUtil.loadPageViewState(masterBean,request);
 					} catch (DatastoreException e) {
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage());
 					    PortletUtils.addStatusMessage(request, 
 						    			  new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    					  request.getLocale(), "jsp.message.page.error.restore", 2));
+						    					  request.getLocale(), "jsp.message.page.error.restore", StatusMessage.ERROR));
 					     ManagePagesUtil.loadPageViewState(masterBean,request);
 					}
 			    }
@@ -1055,7 +1055,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					} catch (RepositoryException e) {
 					    PortletUtils.addStatusMessage(request, 
 						    	new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    			request.getLocale(), e.getKey(), 2));
+						    			request.getLocale(), e.getKey(), StatusMessage.ERROR));
 					    loadUrlViewState(masterBean,request);
 				    } catch (CoreException e) {
 					    logger.logp(Level.WARNING,CLASSNAME,method,"Exception :" + e.getMessage(), e);
@@ -1103,13 +1103,13 @@ public class ManagePagesPortlet extends GenericPortlet {
 					} catch (DatastoreException e) {
 					    PortletUtils.addStatusMessage(request, 
 					    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-					    				request.getLocale(), "jsp.message.url.error.restore", 2));
+					    				request.getLocale(), "jsp.message.url.error.restore", StatusMessage.ERROR));
 					    loadUrlViewState(masterBean,request);
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage(), e);
 					} catch (CoreException e) {
 					     PortletUtils.addStatusMessage(request, 
 					    		 new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-					    				 request.getLocale(), "jsp.message.url.error.restore", 2));
+					    				 request.getLocale(), "jsp.message.url.error.restore", StatusMessage.ERROR));
 					    loadUrlViewState(masterBean,request);
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage(), e);
 					}
@@ -1160,7 +1160,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				            if (!PortletUtils.validateTitle(request, module, path, bundle)) {
 				                PortletUtils.addStatusMessage(request, 
 							    		new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
-							    				request.getLocale(), "jsp.message.error.titlenotfound", 2));
+							    				request.getLocale(), "jsp.message.error.titlenotfound", StatusMessage.ERROR));
 				    	        ManagePagesUtil.loadPageViewState(masterBean,request);
 				    	        PortletUtils.saveEditTitleViewState(bundle, path, module, true, request);
 				    	        return masterBean;
@@ -1200,7 +1200,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				            if (!PortletUtils.validateTitle(request, module, path, bundle)) {
 				                PortletUtils.addStatusMessage(request, 
 							    		new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
-							    				request.getLocale(), "jsp.message.error.titlenotfound", 2));
+							    				request.getLocale(), "jsp.message.error.titlenotfound", StatusMessage.ERROR));
 				    	        loadUrlViewState(masterBean,request);
 				    	        PortletUtils.saveEditTitleViewState(bundle, path, module, true, request);
 				    	        return masterBean;
@@ -1237,7 +1237,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				            if (!PortletUtils.validateTitle(request, module, path, bundle)) {
 				                PortletUtils.addStatusMessage(request, 
 					    		new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
-					    				request.getLocale(), "jsp.message.error.titlenotfound", 2));
+					    				request.getLocale(), "jsp.message.error.titlenotfound", StatusMessage.ERROR));
 				                loadFolderViewState(masterBean,request);
 				                PortletUtils.saveEditTitleViewState(bundle, path, module, true, request);
 				                return masterBean;
@@ -1357,12 +1357,12 @@ public class ManagePagesPortlet extends GenericPortlet {
 				    } catch (RepositoryException e) {
 					    PortletUtils.addStatusMessage(request, 
 						    	new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    			request.getLocale(), e.getKey(), 2));
+						    			request.getLocale(), e.getKey(), StatusMessage.ERROR));
 				    } catch (Exception e) {
 				    	logger.logp(Level.WARNING,CLASSNAME,method,"#### Exception :" + e.getMessage());
 					    PortletUtils.addStatusMessage(request, 
 						    	new StatusMessage ("com.ibm.isclite.portlet.nl.ISCAdminPortlets", 
-						    			request.getLocale(), "jsp.message.error.repository", 2));
+						    			request.getLocale(), "jsp.message.error.repository", StatusMessage.ERROR));
 					    loadFolderViewState(masterBean, request);
 				    }
 			    } else if ( request.getParameter("ButtonCancel") != null )
@@ -1422,13 +1422,13 @@ public class ManagePagesPortlet extends GenericPortlet {
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage());
 					    PortletUtils.addStatusMessage(request, 
 						    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    				request.getLocale(), "jsp.message.folder.error.restore", 2));
+						    				request.getLocale(), "jsp.message.folder.error.restore", StatusMessage.ERROR));
 				    	loadFolderViewState(masterBean, request);
 					} catch (DatastoreException e) {
 					    logger.logp(Level.WARNING, CLASSNAME, method, "Exception :" + e.getMessage());
 					    PortletUtils.addStatusMessage(request, 
 						    		new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-						    				request.getLocale(), "jsp.message.folder.error.restore", 2));
+						    				request.getLocale(), "jsp.message.folder.error.restore", StatusMessage.ERROR));
 					     loadFolderViewState(masterBean,request);
 					}
 			    }
@@ -1935,7 +1935,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 		ManagePagesUtil.insertNodeInTree(page, tree);
 
 		// cloning to original node here..
-		NavigationNode tmpNode = (NavigationNode)tree.getNavigationNode(page.getNodeID());
+		NavigationNode tmpNode = tree.getNavigationNode(page.getNodeID());
 		navigationService.cloneNavigationNode(tmpNode, page);
 		// The page type is detected from the node as stored, not from the VO, so the tree shows
 		// the type the store now holds.

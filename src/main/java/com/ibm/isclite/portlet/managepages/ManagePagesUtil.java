@@ -561,7 +561,7 @@ public class ManagePagesUtil {
                                             "com.ibm.isclite.portlet.nl.ManagePagesPortlet",
                                             request.getLocale(),
                                             "jsp.message.error.viewhadbeendeleted",
-                                            2));
+                                            StatusMessage.ERROR));
 
                 } else {
                     member.setCategoryName(category.getTitle(request
@@ -1281,7 +1281,7 @@ public class ManagePagesUtil {
             }
         }
 
-        String concreteFormName = (String) request
+        String concreteFormName = request
                 .getParameter("com.ibm.isclite.portlet.formName");
         // The prefix is whatever the form name adds to the base edit-page form name. For example,
         // "...EditPageFormX" gives "X" and the parameter

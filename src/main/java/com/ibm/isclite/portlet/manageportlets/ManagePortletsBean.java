@@ -90,7 +90,6 @@ public class ManagePortletsBean extends MasterBeanImpl implements IRelatedTask,
         PortletEntityService ver3PortletService = null;
         String moduleRef = null;
         String pageRef = null;
-        String pageName = "";
 
         try {
             // get Topology Service
@@ -171,7 +170,7 @@ public class ManagePortletsBean extends MasterBeanImpl implements IRelatedTask,
         PortletEntityWrapper portletEntityWrapper = null;
 
         List result = new ArrayList();
-        List pagePortlets = new ArrayList();
+        List uncategorizedPortlets = new ArrayList();
 
         try {
             // get Ver3 Portlet Service
@@ -180,9 +179,9 @@ public class ManagePortletsBean extends MasterBeanImpl implements IRelatedTask,
                             .getName());
             ver3PortletService = (PortletEntityService) svcObj;
 
-            pagePortlets = ver3PortletService.getUncategorizedPortlets();
+            uncategorizedPortlets = ver3PortletService.getUncategorizedPortlets();
 
-            for (Iterator iter = pagePortlets.iterator(); iter.hasNext();) {
+            for (Iterator iter = uncategorizedPortlets.iterator(); iter.hasNext();) {
 
                 portletEntityWrapper = (PortletEntityWrapper) iter.next();
                 Text titleText = portletEntityWrapper.getPortletEntity().getTitle();

@@ -149,8 +149,6 @@ public class ManagePortletsPortlet extends GenericPortlet {
             	createMasterBean(request, response);
             }
 
-            ManagePortletsBean masterBean = null;
-
             // figure out which mcr page to display
             String displayBodyPage = (String) session.getAttribute("manageconsoleresources");
             // With no page chosen in session, the "All portlets" listing is shown.
@@ -221,7 +219,6 @@ public class ManagePortletsPortlet extends GenericPortlet {
 
         // create a master bean instance
         ManagePortletsBean masterBean = new ManagePortletsBean();
-        Collection<String> comApps = null;
         IBreadcrumbs breadcrumbs;
         // Breadcrumbs are reused from session so the trail builds up across requests. A new trail
         // starts only when none is stored.
@@ -311,7 +308,6 @@ public class ManagePortletsPortlet extends GenericPortlet {
                 String portletUniqueName =  request.getParameter("mcrPortletUniqueNameParameter");
                 String moduleRef =  request.getParameter("mcrPortletModuleRef");
                 String pageRef =  request.getParameter("mcrPortletPageRef");
-                String portletTitle = null;
                 PortletEntity nlsPortlet = null;
                 try {
                     PortletEntityService pes = (PortletEntityService) ServiceManager.getService( "com.ibm.isclite.service.datastore.portletentities.PortletEntityService" );
@@ -343,7 +339,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
                     //add the status message, readjust and put the viewer in portlet listing view (to attract attention of the user)
                     PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
                                                                              request.getLocale(), "jsp.message.error.notexists",
-                                                                             2));
+                                                                             StatusMessage.ERROR));
                     loadPortletListingViewState(request, masterBean);
                     return masterBean;
                 }
@@ -420,14 +416,14 @@ public class ManagePortletsPortlet extends GenericPortlet {
                                 logger.logp(Level.WARNING, CLASSNAME, methodName, "Exception :" + e.getMessage());
                                 PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
                                                                                          request.getLocale(), "jsp.message.error.notcopied",
-                                                                                         2));
+                                                                                         StatusMessage.ERROR));
                             } catch (RepositoryException re) {
                                 // A repository failure stops the loop and returns at once. Items
                                 // copied earlier in the loop stay copied, and later ones are not
                                 // attempted.
                                 PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
                                                                                          request.getLocale(), re.getKey(),
-                                                                                         2));
+                                                                                         StatusMessage.ERROR));
 
                                 session.setAttribute("manageconsoleresources", "allPortlets.jsp");
                                 pes.explicitReload();
@@ -457,7 +453,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
 	
 	                // A missing entity only gets an error message. No confirmation is requested.
 	                if (portletEntity == null) {
-	                    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet", request.getLocale(), "jsp.message.error.notexists", 2));
+	                    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet", request.getLocale(), "jsp.message.error.notexists", StatusMessage.ERROR));
 	                } else {
 	                    // Stores the pair [uniqueName, moduleRef] that the ButtonConfirm step
 	                    // reads as selItems[0] and selItems[1]. Nothing is deleted until that
@@ -469,7 +465,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
 	                    session.setAttribute("mcrSelectedItems", selItems);
 	                    PortletUtils.addStatusMessage(request,
 	                            new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
-	                                              request.getLocale(), "jsp.message.confirm.delete.manageportlets.singular", 3));
+	                                              request.getLocale(), "jsp.message.confirm.delete.manageportlets.singular", StatusMessage.CONFIRMATION));
 	                }
 	            } catch (CoreException ce) {
 	                logger.logp(Level.WARNING, CLASSNAME, methodName, "Exception :" + ce.getMessage());
@@ -480,7 +476,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
 	            session.setAttribute("manageconsoleresources", "allPortlets.jsp");
             } else if (request.getParameter("ButtonConfirm") != null) {
 	            // confirmation button for a single portlet entity, or a group of portlet entities
-	            String[] selItems = (String[])(String[]) session.getAttribute("mcrSelectedItems");
+	            String[] selItems = (String[]) session.getAttribute("mcrSelectedItems");
 	
 	            // mcrSelectedItems is stored by the Delete step and gone after a confirmation. The
 	            // entity is deleted only when both the name and the module reference are present.
@@ -497,17 +493,17 @@ public class ManagePortletsPortlet extends GenericPortlet {
 	                    logger.logp(Level.WARNING, CLASSNAME, methodName, "Exception :" + e.getMessage());
 	                    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
 	                                                                             request.getLocale(), "jsp.message.error.notexists",
-	                                                                             2));
+	                                                                             StatusMessage.ERROR));
 	                } catch (ApplicationDefinitionNotFoundException e) {
 	                    logger.logp(Level.WARNING, CLASSNAME, methodName, "Exception :" + e.getMessage());
 	                    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
 	                                                                             request.getLocale(), "jsp.message.error.notexists",
-	                                                                             2));
+	                                                                             StatusMessage.ERROR));
 	                } catch (RepositoryException re) {
 	                    pes.explicitReload();
 	                    PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 	                                                                             request.getLocale(), re.getKey(),
-	                                                                             2));
+	                                                                             StatusMessage.ERROR));
 	                }
 	            }
 	
@@ -578,7 +574,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
                     } catch (RepositoryException re) {
                         PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
                                                                                  request.getLocale(), re.getKey(),
-                                                                                 2));
+                                                                                 StatusMessage.ERROR));
                     }
                 }
                 else {
@@ -694,7 +690,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
                                                           new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets",
                                                                             request.getLocale(),
                                                                             "jsp.message.error.titlenotfound",
-                                                                            2));
+                                                                            StatusMessage.ERROR));
 
                             loadPortletViewState(masterBean, request);
                             PortletUtils.saveEditTitleViewState(key, location, moduleRef,
@@ -818,8 +814,6 @@ public class ManagePortletsPortlet extends GenericPortlet {
         }
       
         List acl = editedPortlet.getAccessControlList();
-        RoleType defaultRoleType = null;
-        RoleType roleType = null;
         // A fresh list of access controls is built rather than changing the existing entries.
         List roles = new ArrayList();
         for (Iterator aclIterator = acl.iterator(); aclIterator.hasNext();) {
@@ -967,7 +961,7 @@ public class ManagePortletsPortlet extends GenericPortlet {
         if (portletTitle == null || portletTitle.equals("")) {
             PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePortletsPortlet",
                                                                      request.getLocale(), "jsp.message.error.emptyportlettitle",
-                                                                     2));
+                                                                     StatusMessage.ERROR));
             isValid = false;
         }
 

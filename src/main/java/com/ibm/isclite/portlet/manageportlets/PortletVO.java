@@ -92,8 +92,6 @@ public class PortletVO implements IValueObject {
      */
     public PortletVO(String name, String moduleRef, String sessionId, Text title) {
 
-		String methodName = "PortletVO(cons)";
-
 		PortletAccessControl accCtl = null;
 
         this.moduleRef = moduleRef;
@@ -196,7 +194,7 @@ public class PortletVO implements IValueObject {
 	        try {
 	            Object svcObj = ServiceManager.getService(SecurityService.class.getName());
 	            secSrv = (SecurityService) svcObj;
-            return (List) secSrv.getPortletPermissions(
+            return secSrv.getPortletPermissions(
                     this.getUniqueName(), sessionId);
 	        } catch (CoreException e) {
 	            // can't access security service, return an empty list
@@ -444,7 +442,7 @@ public class PortletVO implements IValueObject {
 	        try {
 	            Object svcObj = ServiceManager.getService(SecurityService.class.getName());
 	            secSrv = (SecurityService) svcObj;
-	            List originalPortletACL = (List) secSrv.getPortletPermissions(originalUniqueName, sessionId);
+	            List originalPortletACL = secSrv.getPortletPermissions(originalUniqueName, sessionId);
 	            newACL = new ArrayList();
 				   for (Iterator iter = originalPortletACL.iterator(); iter.hasNext();) {
 					   PortletAccessControl element = (PortletAccessControl)iter.next();

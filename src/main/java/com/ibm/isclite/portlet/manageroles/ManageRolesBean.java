@@ -46,7 +46,7 @@ public class ManageRolesBean extends MasterBeanImpl {
 	/**
 	 * Starts null, so getRelatedTasks returns null until setRelatedTasks is called.
 	 */
-	private RelatedTask[] relatedTasks = null;;
+	private RelatedTask[] relatedTasks = null;
 
 	/**
 	 * Getter method for relatedTasks

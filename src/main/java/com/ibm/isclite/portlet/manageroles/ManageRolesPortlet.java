@@ -138,12 +138,12 @@ public class ManageRolesPortlet extends GenericPortlet {
 				// The edited role follows the session VO on every render, and is cleared when no
 				// role is being edited.
 				if (session.getAttribute("editedMrVo") != null) {
-					((ManageRolesBean) (ManageRolesBean) session
+					((ManageRolesBean) session
 							.getAttribute("portletMasterBean"))
-							.setEditedApplicationRole((ManageRolesVO) (ManageRolesVO) session
+							.setEditedApplicationRole((ManageRolesVO) session
 									.getAttribute("editedMrVo"));
 				} else {
-					((ManageRolesBean) (ManageRolesBean) session
+					((ManageRolesBean) session
 							.getAttribute("portletMasterBean"))
 							.setEditedApplicationRole(null);
 				}
@@ -327,7 +327,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 							"com.ibm.isclite.portlet.nl.ManageRolesPortlet",
 							request.getLocale(),
 							"jsp.message.error.rolenotexist",
-							2));
+							StatusMessage.ERROR));
 					loadRoleListingViewState(bean, request);
 
 					// Early return: the breadcrumbs are not written back to the session, and the
@@ -355,7 +355,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 					PortletUtils.addStatusMessage(request, new StatusMessage(
 							"com.ibm.isclite.portlet.nl.ManageRolesPortlet",
 							request.getLocale(), messageKey,
-							3));
+							StatusMessage.CONFIRMATION));
 					session.setAttribute("mcrSelectedItems", paramMrCheck);
 				}
 
@@ -426,7 +426,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 													"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 													request.getLocale(), e
 															.getKey(),
-													2));
+													StatusMessage.ERROR));
 
 							// On failure the listing is reloaded from the service, so it shows
 							// what is really stored rather than the locally pruned list.
@@ -468,8 +468,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 			}
 		} else if (formName.contains("com.ibm.isclite.ManageRolesNewOrEditForm")) {
 
-			String parButtonName = null;
-			if ((parButtonName = request.getParameter("mrOpenPreferenceProfilesList")) != null) {
+			if ((request.getParameter("mrOpenPreferenceProfilesList")) != null) {
 				// Saved first so the typed name and role types are kept while the profile list is
 				// shown.
 				saveViewState(bean, request);
@@ -488,8 +487,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 								"jsp.message.breadcrumbs.addpreferenceprofiles",
 								manageRolesResourceBundle);
 
-			} else if ((parButtonName = request
-					.getParameter("mrButtonClearPrefProfile")) != null) {
+			} else if ((request.getParameter("mrButtonClearPrefProfile")) != null) {
 
 				saveViewState(bean, request);
 
@@ -936,20 +934,20 @@ public class ManageRolesPortlet extends GenericPortlet {
 						while (it.hasNext()) {
 							NavigationNodeActionSet nodeActionSet = (NavigationNodeActionSet) it
 									.next();
-							NavigationNode jtidaNavNode = tree
+							NavigationNode navNode = tree
 									.getNavigationNode(nodeActionSet.getNodeId());
 							// Only nodes of type 1 or 2 are refreshed. Static pages keep their
 							// page type; others are re-detected from the stored node found by its
 							// full name.
-							if ((jtidaNavNode.getType() == 2)
-									|| (jtidaNavNode.getType() == 1)) {
-								if (jtidaNavNode.getPageType().getValue() == ResourceType.STATIC
+							if ((navNode.getType() == 2)
+									|| (navNode.getType() == 1)) {
+								if (navNode.getPageType().getValue() == ResourceType.STATIC
 										.getValue()) {
 									continue;
 								}
-								jtidaNavNode.setPageType(navService
+								navNode.setPageType(navService
 										.detectPageType(navService.getNavigationNode(
-												jtidaNavNode.getFullname())));
+												navNode.getFullname())));
 							}
 						}
 
@@ -982,7 +980,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 										"com.ibm.isclite.portlet.nl.ManageRolesPortlet",
 										request.getLocale(),
 										"jsp.message.error.thisrolealreadyexists",
-										2));
+										StatusMessage.ERROR));
 						// The navigator is not changed, so the user stays on the edit form with
 						// the entered values.
 						loadViewState(bean, request);
@@ -999,7 +997,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 												"jsp.message.error.rolecasemistached",
 												new Object[] { rcme
 														.getExistingRoleName() },
-												2));
+												StatusMessage.ERROR));
 						loadViewState(bean, request);
 					} catch (RepositoryException e) {
 						PortletUtils
@@ -1008,7 +1006,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 										new StatusMessage(
 												"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 												request.getLocale(), e.getKey(),
-												2));
+												StatusMessage.ERROR));
 					}
 				} else {
 					// there was an error, reload the page
@@ -1018,7 +1016,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 							"com.ibm.isclite.portlet.nl.ManageRolesPortlet",
 							request.getLocale(),
 							"jsp.message.error.wrongrolename",
-							2));
+							StatusMessage.ERROR));
 					// Reopens the name field so the name can be corrected.
 					bean.setRoleInEditMode(false);
 					checkIsRoleAdmin(request);
@@ -1054,16 +1052,16 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
-				List pageMemebership = vo.getPagesForAppRole(session.getId());
+				List pageMembership = vo.getPagesForAppRole(session.getId());
 				// The last setPaging call wins, so the bean leaves this step pointing at the page
 				// membership paging.
 				bean.setPaging(bean.getPageMembershipPaging());
@@ -1075,7 +1073,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 				}
 				checkIsRoleAdmin(request);
 				PortletUtils.updatePagingSettings(request, bean
-						.getPageMembershipPaging(), pageMemebership.size());
+						.getPageMembershipPaging(), pageMembership.size());
 
 				loadViewState(bean, request);
 				session
@@ -1090,16 +1088,16 @@ public class ManageRolesPortlet extends GenericPortlet {
 						.getAttribute("editedMrVo");
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
-				List pageMemebership = vo.getPagesForAppRole(session.getId());
+				List pageMembership = vo.getPagesForAppRole(session.getId());
 				bean.setPaging(bean.getPageMembershipPaging());
 
 				if (vo.getType().equals("Custom")) {
@@ -1109,7 +1107,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 				}
 				checkIsRoleAdmin(request);
 				PortletUtils.updatePagingSettings(request, bean
-						.getPageMembershipPaging(), pageMemebership.size());
+						.getPageMembershipPaging(), pageMembership.size());
 
 				loadViewState(bean, request);
 				session
@@ -1156,20 +1154,20 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
-				List pageMemebership = vo.getPagesForAppRole(session.getId());
+				List pageMembership = vo.getPagesForAppRole(session.getId());
 				bean.setPaging(bean.getPageMembershipPaging());
 
 				PortletUtils.updatePagingSettings(request, bean
-						.getPageMembershipPaging(), pageMemebership.size());
+						.getPageMembershipPaging(), pageMembership.size());
 
 				loadViewState(bean, request);
 				if (vo.getType().equals("Custom")) {
@@ -1190,13 +1188,13 @@ public class ManageRolesPortlet extends GenericPortlet {
 						.getAttribute("editedMrVo");
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
 				if (vo.getType().equals("Custom")) {
@@ -1241,13 +1239,13 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
 				// now set the new nnas into the vo
@@ -1275,13 +1273,13 @@ public class ManageRolesPortlet extends GenericPortlet {
 						.getAttribute("editedMrVo");
 				// to load the list for the edited MR vo into the bean
 
-				List viewMemebership = vo.getViewsForAppRole();
+				List viewMembership = vo.getViewsForAppRole();
 
 				bean.setPaging(bean.getConsoleViewMembershipPaging());
-				bean.setAllConsoleViews(viewMemebership);
-				bean.setDisplayedConsoleViews(viewMemebership);
+				bean.setAllConsoleViews(viewMembership);
+				bean.setDisplayedConsoleViews(viewMembership);
 				PortletUtils.updatePagingSettings(request, bean
-						.getConsoleViewMembershipPaging(), viewMemebership
+						.getConsoleViewMembershipPaging(), viewMembership
 						.size());
 
 				if (vo.getType().equals("Custom")) {
@@ -1542,21 +1540,21 @@ public class ManageRolesPortlet extends GenericPortlet {
 		// The form name carries a suffix after the form id, and that suffix prefixes the
 		// collapsible section parameters. For the form id followed by "X", the view section is
 		// read from "mcrPrefixCollapsableSectionXmrViewMembershipSection".
-		String parentTableState = request.getParameter(
+		String suffix = request.getParameter(
 				"com.ibm.isclite.portlet.formName").replace(
 				"com.ibm.isclite.ManageRolesNewOrEditForm", "");
 
 		// A missing section parameter parses as false, so the section is stored as collapsed.
 		vo.setViewSectionExpanded(Boolean.parseBoolean(request
-				.getParameter("mcrPrefixCollapsableSection" + parentTableState
+				.getParameter("mcrPrefixCollapsableSection" + suffix
 						+ "mrViewMembershipSection")));
 		vo.setPageSectionExpanded(Boolean.parseBoolean(request
-				.getParameter("mcrPrefixCollapsableSection" + parentTableState
+				.getParameter("mcrPrefixCollapsableSection" + suffix
 						+ "mrPageMembershipSection")));
 
 		// get the list for the vo for ViewsForAppRole
-		List viewsFormMembership = vo.getViewsForAppRole();
-		Iterator it1 = viewsFormMembership.iterator();
+		List viewsFromMembership = vo.getViewsForAppRole();
+		Iterator it1 = viewsFromMembership.iterator();
 		while (it1.hasNext()) {
 			ConsoleViewActionSet cvas = (ConsoleViewActionSet) it1.next();
 			String roleID = cvas.getConsoleView().getUniqueName()
@@ -1570,8 +1568,8 @@ public class ManageRolesPortlet extends GenericPortlet {
 			}
 		}
 
-		List pagesFormMembership = vo.getNavigationNodeActionSets();
-		Iterator it2 = pagesFormMembership.iterator();
+		List pagesFromMembership = vo.getNavigationNodeActionSets();
+		Iterator it2 = pagesFromMembership.iterator();
 		while (it2.hasNext()) {
 			NavigationNodeActionSet nnas = (NavigationNodeActionSet) it2.next();
 			String roleID = nnas.getNodeId() + "NodeRoleType";
@@ -1666,7 +1664,7 @@ public class ManageRolesPortlet extends GenericPortlet {
 
 		PortletSession session = request.getPortletSession();
 		NavigationService navigationService = null;
-		String userId = null;
+		String httpSessionId = null;
 		SecurityService ss = null;
 
 		try {
@@ -1678,12 +1676,12 @@ public class ManageRolesPortlet extends GenericPortlet {
 					.getId());
 
 			// Roles are looked up by the id of the HTTP session held by the navigation service.
-			userId = httpSession.getId();
+			httpSessionId = httpSession.getId();
 
 			ss = (SecurityService) ServiceManager
 					.getService("com.ibm.isclite.service.security.SecurityService");
 
-			List currentUserRoles = ss.getUserAppRoles(userId);
+			List currentUserRoles = ss.getUserAppRoles(httpSessionId);
 
 			for (Iterator iter = currentUserRoles.iterator(); iter.hasNext();) {
 				String currRole = (String) iter.next();

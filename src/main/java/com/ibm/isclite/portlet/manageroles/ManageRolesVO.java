@@ -537,8 +537,7 @@ public class ManageRolesVO {
 	 */
 	public String getShortTitle() {
 		// Used for display only, while roleName itself stays full length.
-		String short_title = PortletUtils.shorten(roleName, 33, "...");
-		return short_title;
+		return PortletUtils.shorten(roleName, 33, "...");
 	}
 
 	/**

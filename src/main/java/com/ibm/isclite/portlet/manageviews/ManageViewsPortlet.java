@@ -118,14 +118,12 @@ public class ManageViewsPortlet extends GenericPortlet {
 	public void doView(RenderRequest request, RenderResponse response)
 			throws PortletException, IOException {
 		response.setContentType(request.getResponseContentType());
-		final PortletRequest resourceRequest = request;
-		final PortletResponse resourceResponse = response;
 		final PortletSession portletSession = request.getPortletSession();
 
 		// A render reuses the bean that an action stored in the session. A new bean is built only
 		// when none exists yet, for example on the first view.
 		if (portletSession.getAttribute("portletMasterBean") == null) {
-			createMasterBean(resourceRequest, resourceResponse);
+			createMasterBean(request, response);
 		}
 
 		// This holds the JSP path relative to /jsp/manageviews/. Values such as
@@ -137,7 +135,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 		if (gotoPage == null) {
 			gotoPage = "allViews.jsp";
 		}
-		PortletUtils.loadViewPrerequisites(resourceRequest);
+		PortletUtils.loadViewPrerequisites(request);
 
 		/* Get the next JSP to go to and invoke it */
 		getPortletContext()
@@ -162,11 +160,9 @@ public class ManageViewsPortlet extends GenericPortlet {
 	public void processAction(ActionRequest request, ActionResponse response)
 			throws PortletException, IOException {
 
-		final ActionRequest resourceRequest = request;
-		final ActionResponse resourceResponse = response;
 		// Every action builds a new bean and replaces the one in the session, so a render that
 		// follows always reflects this action.
-		createMasterBean(resourceRequest, resourceResponse);
+		createMasterBean(request, response);
 	}
 
 	/**
@@ -289,7 +285,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 											request
 													.getLocale(),
 											"jsp.message.error.viewnotexist",
-											2));
+											StatusMessage.ERROR));
 					loadViewListingViewState(request, viewsBean);
 
 					return viewsBean;
@@ -340,7 +336,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 												request
 														.getLocale(),
 												messageKey,
-												3));
+												StatusMessage.CONFIRMATION));
 					}
 					session.removeAttribute("mcrCheckIfTheViewIsInEditMode");
 					loadViewListingViewState(request, viewsBean);
@@ -404,7 +400,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 									request
 											.getLocale(),
 									re.getKey(),
-									2));
+									StatusMessage.ERROR));
 					loadViewListingViewState(request, viewsBean);
 				}
 				catch (Exception ce) {
@@ -497,7 +493,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 										"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 										request.getLocale(),
 										re.getKey(),
-										2));
+										StatusMessage.ERROR));
 						loadViewListingViewState(request,viewsBean);
 						session.setAttribute("manageconsoleresources",
 								"editView.jsp");
@@ -511,7 +507,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 										"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 										request.getLocale(),
 										"jsp.message.error.repository",
-										2));
+										StatusMessage.ERROR));
 						loadViewViewState(viewsBean, request);
 					}
 				} else {
@@ -603,8 +599,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 
 				ViewVO view = (ViewVO) request.getPortletSession()
 						.getAttribute("mcrViewEditted");
-				String[] tempAppRoles = {};
-				tempAppRoles = request.getParameterValues("mcrConsoleResourceAcl");
+				String[] tempAppRoles = request.getParameterValues("mcrConsoleResourceAcl");
 				List currentViewACL = view.getAccessControlList();
 				Iterator tempIterator = null;
 				logger
@@ -642,8 +637,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 				ViewVO view = (ViewVO) request.getPortletSession()
 						.getAttribute("mcrViewEditted");
 
-				String[] tempPages = {};
-				tempPages = request
+				String[] tempPages = request
 						.getParameterValues("mcrCheckboxListOfCategoryMembers");
 
 				NavigationTree tree = null;
@@ -742,7 +736,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 					// The view being edited stays on its page, unchanged.
 					PortletUtils.addStatusMessage(request, new StatusMessage(
 							"com.ibm.isclite.portlet.nl.ManageViewsPortlet", request
-									.getLocale(), "jsp.message.error.viewrestore", 2));
+									.getLocale(), "jsp.message.error.viewrestore", StatusMessage.ERROR));
 					loadViewViewState(viewsBean, request);
 					viewsBean.setBreadcrumbs(breadcrumbs.getBreadcrumbs());
 					return viewsBean;
@@ -810,7 +804,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 													"com.ibm.isclite.portlet.nl.ISCAdminPortlets",
 													request.getLocale(),
 													"jsp.message.error.titlenotfound",
-													2));
+													StatusMessage.ERROR));
 							this.loadViewViewState(viewsBean, request);
 							PortletUtils.saveEditTitleViewState(nlsKey,
 									nlsLocation, nlsModuleId, true, request);
@@ -1005,14 +999,14 @@ public class ManageViewsPortlet extends GenericPortlet {
 			PortletUtils.addStatusMessage(request, new StatusMessage(
 					"com.ibm.isclite.portlet.nl.ManageViewsPortlet", request
 							.getLocale(), "jsp.message.error.emptyviewname",
-					2));
+					StatusMessage.ERROR));
 			validationPassed = false;
 		}
 		CategoryService viewService = null;
 		try {
 			viewService = (CategoryService) ServiceManager
 					.getService("com.ibm.isclite.service.datastore.categories.CategoryService");
-			Category[] views =		    viewService.getCategories();
+			Category[] views = viewService.getCategories();
 
 			for (int i = 0; i < views.length; i++) {
 				Category view = views[i];
@@ -1027,7 +1021,7 @@ public class ManageViewsPortlet extends GenericPortlet {
 								"com.ibm.isclite.portlet.nl.ManageViewsPortlet", request
 										.getLocale(),
 										"jsp.message.error.viewexists",
-										2));
+										StatusMessage.ERROR));
 						return false;
 					}
 				}

@@ -159,7 +159,6 @@ public class PortletPicker extends GenericPortlet {
                   // The selection parameter name carries the window oid as a suffix; for oid "w7"
                   // the parameter read is "portletListw7".
                   String portletList = request.getParameter("portletList" + oid);
-                  Object placeholder = null;
                   //this is a portlet launch
                   currentPage = (Page)session
                         .getAttribute("layoutBean");
@@ -213,12 +212,12 @@ public class PortletPicker extends GenericPortlet {
        * @param portletID  String in the following format : 
        *        moduleRef;portletAppId;portletName;entityUniqueName.
        * @param window     The window the portlet is launched in.
-       * @param selectedTopology The session ID used to look up the portlet entity.
+       * @param sessionId The session ID used to look up the portlet entity.
        * @exception PortletException Thrown if a portlet-specific problem 
        *            occurs. 
        */
       private void launchPortlet(ActionRequest request, ActionResponse response,
-            String portletID, Window window, String selectedTopology)  throws PortletException
+            String portletID, Window window, String sessionId)  throws PortletException
       {
             // portletID must hold at least four ';'-separated fields, e.g. "mod;app;port;ent".
             // Fewer throw ArrayIndexOutOfBoundsException, and split drops trailing empty fields,
@@ -231,7 +230,6 @@ public class PortletPicker extends GenericPortlet {
 
             if (moduleRef != null && portletAppID != null && portletName != null && uniqueEntityName != null) {
                   PortletEntityService portletEntityRegistry = null;
-                  Object placeholder0 = null;
                   try {
                         portletEntityRegistry = (PortletEntityService) ServiceManager.
                         getService(ConstantsExt.PORTLETENTITIES_SERVICE);
@@ -243,7 +241,6 @@ public class PortletPicker extends GenericPortlet {
 
                         throw new PortletException(e);
                   }
-                  Object placeholder1 = null;
                   PortletEntityWrapper portletEntityWrapper = null;
                   
                   // A new topology entity is filled from the registry entity; this copy, with the
@@ -253,7 +250,7 @@ public class PortletPicker extends GenericPortlet {
                         // Any exception in this block, including a null wrapper or a failed cast,
                         // is logged and rethrown as PortletException.
                         portletEntityWrapper = portletEntityRegistry.getPortletEntity(moduleRef, portletAppID, portletName,
-                              uniqueEntityName, selectedTopology);
+                              uniqueEntityName, sessionId);
                   
                         /*************************************************
                          * Copy the appropriate portlet information 
@@ -323,8 +320,6 @@ public class PortletPicker extends GenericPortlet {
                   dynamicUICtrl = 
                   (DynamicUICtrlImpl) ((DynamicUIManagerFactoryServiceImpl)dynamicUIManagerFactoryService).getDynamicUICtrl(
                         request, response, "isc.tasklaunch");
-                  Object placeholder = null;
-                  Object placeholder2 = null;
             } catch (DynamicUIManagementException dyne) {
                   logger.log(Level.FINE, "Exception while getting dynamic UI Control: " + dyne);
                   logger.log(Level.FINE, "Exception: "+dyne.getMessage());
@@ -356,7 +351,6 @@ public class PortletPicker extends GenericPortlet {
             logger.log(Level.FINE, "portletdefinitionID=" +
                   portletDefinitionID.toString());
 
-            Object placeholder3 = null;
             try {
                   // Adds the portlet into the same window processAction cleared, using the entity
                   // copy and the roles from the registry wrapper.
@@ -509,8 +503,6 @@ public class PortletPicker extends GenericPortlet {
             }
             if (pageMasterBean != null)
             {
-                  session.getId();
-                  Object placeholder = null;
                   PortletEntityService registryService = null;
                   try {
                         registryService = (PortletEntityService) ServiceManager.getService(ConstantsExt.PORTLETENTITIES_SERVICE);
@@ -535,7 +527,6 @@ public class PortletPicker extends GenericPortlet {
                   }
 
                   List thePortlets = new ArrayList();
-                  Object obj = null;
                   
                   Iterator pdnodeI = topologyEntities.iterator();
                   PageVO tempPage = null;

@@ -79,8 +79,6 @@ public class SavePageModalDialogPortlet extends GenericPortlet
             session.setAttribute("portletMasterBean", createMasterBean(request, response));  
         }
 
-    	ManagePagesBean bean = null;
-
 
 		PortletRequestDispatcher rd = null;
 		
@@ -239,11 +237,10 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 					PageVO vo = (PageVO) session.getAttribute("mcrPageEditted");
 
 					// Find the existing roles 
-					List appRoles = (List)vo.getAccessControlList();
+					List appRoles = vo.getAccessControlList();
                     // Chosen roles are appended as given. An existing entry for the same role is
                     // not checked for, so it can appear twice.
                     if( addAppRoleList != null ) {
-                        String precedingMember = "";
                         String objectId = "";
                         
                         // Add them to our list
@@ -289,7 +286,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 
 					PageVO vo = (PageVO) session.getAttribute("mcrPageEditted"); 
                     String[] rolesToRemove = request.getParameterValues ("mcrConsoleResourceAcl");
-                    List appRoles = (List) vo.getAccessControlList();
+                    List appRoles = vo.getAccessControlList();
                     logger.logp(Level.FINEST, CLASSNAME, methodName, "The VO has these application roles in its access control list: " + appRoles);
 					
 					// If rolesToRemove is null it means checkboxes were not ticked on the GUI and no action will take place
@@ -408,7 +405,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 						if( !ManagePagesUtil.validatePage( request, vo ) ) {
 								
 							
-                            PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePagesPortlet", request.getLocale(), "jsp.message.error.emptypagename", 2));
+                            PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ManagePagesPortlet", request.getLocale(), "jsp.message.error.emptypagename", StatusMessage.ERROR));
     						
 							//keep the edit view of the edit page, and don't close the page
 							ManagePagesUtil.loadPageViewState(bean, request);
@@ -509,7 +506,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
 						// Check for errors
 					} catch ( RepositoryException re ) {
 						RepositoryManagerFactory.rollbackTransaction();
-						PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), re.getKey(), 2));
+						PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), re.getKey(), StatusMessage.ERROR));
     						
 						//keep the edit view of the edit page, and don't close the page
 						ManagePagesUtil.loadPageViewState(bean, request);
@@ -636,7 +633,7 @@ public class SavePageModalDialogPortlet extends GenericPortlet
                             String mcrParamNlsModuleId = request.getParameter("mcrParamNlsModuleId");
                                                         
                             if(!PortletUtils.validateTitle(request, mcrParamNlsModuleId, mcrParamNlsLocation, mcrParamNlsKey)) {
-                                PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.error.titlenotfound", 2));
+                                PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.error.titlenotfound", StatusMessage.ERROR));
                                 			
                                 ManagePagesUtil.loadPageViewState(bean, request);
                                 

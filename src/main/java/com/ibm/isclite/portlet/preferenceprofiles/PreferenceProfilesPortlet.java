@@ -257,7 +257,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 		} catch (NoSuchPreferenceProfileException e) {
 		    PortletUtils.addStatusMessage(request, new StatusMessage(
 			    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-			    "jsp.message.error.notexist", 2));
+			    "jsp.message.error.notexist", StatusMessage.ERROR));
 		    // comes back to the main page
 		    this.loadInitialViewState(portletMasterBean, request);
 		}
@@ -270,15 +270,15 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 		String[] ppToRemoveList = request.getParameterValues("ppCheck");
 
 		if (ppToRemoveList != null && ppToRemoveList.length > 0) {
-		    String confirmMesssage = "jsp.message.confirm.delete.preferenceprofiles.singular";
+		    String confirmMessage = "jsp.message.confirm.delete.preferenceprofiles.singular";
 		    // The confirmation key depends on the count: one profile uses the singular key, two or
 		    // more use the plural key.
 		    if (ppToRemoveList.length > 1)
-			confirmMesssage = "jsp.message.confirm.delete.preferenceprofiles.plural";
+			confirmMessage = "jsp.message.confirm.delete.preferenceprofiles.plural";
 
 		    PortletUtils.addStatusMessage(request, new StatusMessage(
 			    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-			    confirmMesssage, 3));
+			    confirmMessage, StatusMessage.CONFIRMATION));
 		    session.setAttribute("mcrSelectedItems", ppToRemoveList);
 		}
 
@@ -298,7 +298,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 			// we are here in case of exception
 			PortletUtils.addStatusMessage(request, new StatusMessage(
 				"com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), e.getKey(),
-				2));
+				StatusMessage.ERROR));
 			this.loadInitialViewState(portletMasterBean, request);
 			return portletMasterBean;
 		    }
@@ -342,7 +342,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 		PreferenceProfileVO editedPP = (PreferenceProfileVO) session.getAttribute("editedPpVo");
 
 		// When no box is ticked this is null, and the roles stay as they were.
-		String[] listToRemove = (String[]) request.getParameterValues("ppACLCheckBox");
+		String[] listToRemove = request.getParameterValues("ppACLCheckBox");
 		// The set is changed in place and then passed back through addAllApplicationRole.
 		Set alreadyAssignedRoles = editedPP.getApplicationRoles();
 		if (logger.isLoggable(Level.FINEST))
@@ -410,12 +410,12 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 			    PortletUtils.addStatusMessage(request,
 				    new StatusMessage("com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet",
 					    request.getLocale(), "jsp.message.success.profileedit",
-					    0));
+					    StatusMessage.INFO));
 			} else {
 			    PortletUtils.addStatusMessage(request,
 				    new StatusMessage("com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet",
 					    request.getLocale(), "jsp.message.success.profilecreate",
-					    0));
+					    StatusMessage.INFO));
 			}
 
 			session.setAttribute("preferenceProfilesPageNavigator", "/preferenceProfilesList.jsp");
@@ -430,13 +430,13 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 			PortletUtils.addStatusMessage(request, new StatusMessage(
 				"com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
 				"jsp.message.error.preferenceprofilewithsucharolealreadyexists",
-				2));
+				StatusMessage.ERROR));
 			// set back the page as before
 			this.loadViewState(portletMasterBean, request);
 		    } catch (RepositoryException e) {
 			PortletUtils.addStatusMessage(request, new StatusMessage(
 				"com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), e.getKey(),
-				2));
+				StatusMessage.ERROR));
 			// set back the page as before
 			this.loadViewState(portletMasterBean, request);
 		    }
@@ -456,7 +456,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 
 		PreferenceProfileVO editedPP = (PreferenceProfileVO) session.getAttribute("editedPpVo");
 
-		String[] listToAdd = (String[]) request.getParameterValues("rolesSelectedList");
+		String[] listToAdd = request.getParameterValues("rolesSelectedList");
 		Set alreadyAssignedRoles = editedPP.getApplicationRoles();
 		if (logger.isLoggable(Level.FINEST))
 		    logger.logp(Level.FINEST, CLASSNAME, methodName,
@@ -483,7 +483,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 		if (editedPP.isAdminRolesGranted()) {
 		    PortletUtils.addStatusMessage(request, new StatusMessage(
 			    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-			    "jsp.message.warning.alltasksrequiredforadmins", 0));
+			    "jsp.message.warning.alltasksrequiredforadmins", StatusMessage.INFO));
 		}
 	    } else if (request.getParameter("ButtonCancel") != null) {
 		// user clicked cancel on the select app roles list page
@@ -641,7 +641,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    // For example, types A, B and C with only "B" submitted give A unchecked, B checked and C
 	    // unchecked.
 	    for (Iterator<ConsoleViewType> iter = allConsoleViews.iterator(); iter.hasNext();) {
-		ConsoleViewType type = (ConsoleViewType) iter.next();
+		ConsoleViewType type = iter.next();
 		boolean checked = false;
 		for (int i = 0; i < consoleViewTypes.length; i++) {
 		    String checkedType = consoleViewTypes[i];
@@ -654,7 +654,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    }
 	} else {
 	    for (Iterator<ConsoleViewType> iter = allConsoleViews.iterator(); iter.hasNext();) {
-		ConsoleViewType type = (ConsoleViewType) iter.next();
+		ConsoleViewType type = iter.next();
 		jsfviews.add(new ConsoleView(type, false));
 	    }
 	}
@@ -754,8 +754,6 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	PreferenceProfileService ppService = (PreferenceProfileService) ServiceManager
 		.getService(Constants.PREFERENCE_PROFILE_SERVICE);
 	String sid = request.getPortletSession().getId();
-	List removedRoles = new ArrayList();
-	removedRoles.add(editedPP.getUniqueName());
 	
 			// The same update call is used for both new and edited profiles.
 			// PrefProfileExistException, ProfileReferenceAlreadyAssignedException and
@@ -793,7 +791,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
     private PreferenceProfileVO constructPreferenceProfileVO(PortletRequest request, String uniqueName)
 	    throws NoSuchPreferenceProfileException {
 	final String methodName = "constructPreferenceProfileVO";
-	PreferenceProfile rol = null;
+	PreferenceProfile profile = null;
 
 	PreferenceProfileServiceImpl ppService = null;
 	try {
@@ -808,8 +806,8 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	}
 	// Throws NoSuchPreferenceProfileException when no profile has this uniqueName.
 	// createMasterBean turns that into a status message and shows the list.
-	rol = ppService.getPreferenceProfile(uniqueName);
-	PreferenceProfileVO vo = new PreferenceProfileVO(rol);
+	profile = ppService.getPreferenceProfile(uniqueName);
+	PreferenceProfileVO vo = new PreferenceProfileVO(profile);
 
 	return vo;
     }
@@ -847,7 +845,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    applicationRoles = new ArrayList();
 	}
 	// list of uniquenames that satisfy the condition below
-	List appRolesWithoutFRref = this.getRolesWithoutPrefProfileRef(vo);
+	List rolesWithoutPrefProfileRef = this.getRolesWithoutPrefProfileRef(vo);
 
 	Set alreadyAssignedRoles = ((PreferenceProfileVO) vo).getApplicationRoles();
 	for (Iterator iter = applicationRoles.iterator(); iter.hasNext();) {
@@ -855,7 +853,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    // A role is offered only if it is not yet assigned to this profile and is in the list of
 	    // roles without a preference profile reference.
 	    if (!alreadyAssignedRoles.contains(element.getUniqueName())
-		    && (appRolesWithoutFRref.contains(element.getUniqueName()))) {
+		    && (rolesWithoutPrefProfileRef.contains(element.getUniqueName()))) {
 		// create the VO and push it in to the list
 		ManageRolesVO eachVO = new ManageRolesVO(element, request.getPortletSession().getId());
 		translatedVOs.add(eachVO);
@@ -890,8 +888,8 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 			"Exception while getting instantiating the PreferenceProfileService.. " + e.getMessage());
 	}
 	// this List contains the uniqueName of the roles having no pref
-	// profmile
-	List allRolesWithPrefProfileRef = ppService.getAppRolesWithoutPrefProfileRef();
+	// profile
+	List rolesWithoutPrefProfileRef = ppService.getAppRolesWithoutPrefProfileRef();
 
 	// Roles that were on this profile when editing began but have since been taken off are
 	// appended, so they can be offered again. For example, initial roles {r1, r2} and assigned
@@ -899,11 +897,11 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	for (Iterator iter = vo.getInitialDefinedRoles().iterator(); iter.hasNext();) {
 	    String elem = (String) iter.next();
 	    if (!vo.getAlreadyAssignedRoles().contains(elem)) {
-		allRolesWithPrefProfileRef.add(elem);
+		rolesWithoutPrefProfileRef.add(elem);
 	    }
 	}
 
-	return allRolesWithPrefProfileRef;
+	return rolesWithoutPrefProfileRef;
 
     }
 
@@ -936,7 +934,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	    status = false;
 	    PortletUtils.addStatusMessage(request, new StatusMessage(
 		    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-		    "jsp.message.error.emptyprofilename", 2));
+		    "jsp.message.error.emptyprofilename", StatusMessage.ERROR));
 	}
 
 	// Duplicate titles are checked only when creating. The match is exact and case-sensitive, and
@@ -950,7 +948,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 		    status = false;
 		    PortletUtils.addStatusMessage(request, new StatusMessage(
 			    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-			    "jsp.message.error.profileexists", 2));
+			    "jsp.message.error.profileexists", StatusMessage.ERROR));
 		    break;
 		}
 	    }
@@ -972,7 +970,7 @@ public class PreferenceProfilesPortlet extends GenericPortlet {
 	if (allTasksChecked == false && editedPP.getDefaultViewId().equals("")) {
 	    PortletUtils.addStatusMessage(request, new StatusMessage(
 		    "com.ibm.isclite.portlet.nl.PreferenceProfilesPortlet", request.getLocale(),
-		    "jsp.message.error.customviewslack", 2));
+		    "jsp.message.error.customviewslack", StatusMessage.ERROR));
 	    status = false;
 	}
 
