@@ -423,8 +423,8 @@ public class ManagePagesPortlet extends GenericPortlet {
 							List<String> nonEmptyFolders = new ArrayList<String>();
 							List<String> pagesWithSystemCustomizedMember = new ArrayList<String>();
 							List<String> pages = new ArrayList<String>();
-							List<String> wantToBeDeletedPages = new ArrayList<String>();
-							List<String> exist = new ArrayList();
+							List<String> emptyFolders = new ArrayList<String>();
+							List<String> folderSuccessorIds = new ArrayList();
 							
 							NavigationTree tree  = (NavigationTree) httpSession.getAttribute(Constants.NAVIGATION_TREE);
 						
@@ -434,7 +434,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 								  // IDs collected from the successors of a folder selected earlier
 								  // are skipped, so their folder covers them. This only works when
 								  // the folder comes before its contents in the submitted order.
-								  if(exist.contains(nodeId)){
+								  if(folderSuccessorIds.contains(nodeId)){
 									  continue;
 								  }
 								  node = tree.getNavigationNode(nodeId);
@@ -451,11 +451,11 @@ public class ManagePagesPortlet extends GenericPortlet {
 									if(isNonDeletable) {
 										pagesWithSystemCustomizedMember.add(node.getStringTitle(request.getLocale()));    
 									} else if(tmp.size() == 0) {
-										wantToBeDeletedPages.add(node.getNodeID());
+										emptyFolders.add(node.getNodeID());
 									} else {
 										nonEmptyFolders.add(node.getNodeID());
 									}
-									exist.addAll(tmp);
+									folderSuccessorIds.addAll(tmp);
 									break;
 									case 2 : 
 										pages.add(node.getNodeID());
@@ -473,24 +473,24 @@ public class ManagePagesPortlet extends GenericPortlet {
 							// The confirmation text depends on which groups are non-empty. Only
 							// empty folders, or only pages, each get their own message, with the
 							// singular key when exactly one item was selected.
-							if (wantToBeDeletedPages.isEmpty() == false && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == true ) {
+							if (emptyFolders.isEmpty() == false && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == true ) {
 								PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
-								    			request.getLocale(), (wantToBeDeletedPages.size() == 1 ) ? "jsp.message.folder.confirm.pagedeletion.singular" : "jsp.message.folder.confirm.pagedeletion.plural", StatusMessage.CONFIRMATION));
-								toDelete.addAll(wantToBeDeletedPages);
-							} else if (wantToBeDeletedPages.isEmpty() == true && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == false ) {
+								    			request.getLocale(), (emptyFolders.size() == 1 ) ? "jsp.message.folder.confirm.pagedeletion.singular" : "jsp.message.folder.confirm.pagedeletion.plural", StatusMessage.CONFIRMATION));
+								toDelete.addAll(emptyFolders);
+							} else if (emptyFolders.isEmpty() == true && nonEmptyFolders.isEmpty() == true && pages.isEmpty() == false ) {
 								PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet", 
 								    			request.getLocale(), (pages.size() == 1 ) ? "jsp.message.page.confirm.pagedeletion.singular" : "jsp.message.page.confirm.pagedeletion.plural", StatusMessage.CONFIRMATION));
 								toDelete.addAll(pages);
-							} else if (wantToBeDeletedPages.isEmpty() == true && nonEmptyFolders.isEmpty() == true || pages.isEmpty() == true ) {
+							} else if (emptyFolders.isEmpty() == true && nonEmptyFolders.isEmpty() == true || pages.isEmpty() == true ) {
 									//folders with contents need their own confirmation message.
 								if (nonEmptyFolders.isEmpty() == false && pages.isEmpty() == true ) {
 									PortletUtils.addStatusMessage(request, 
 										new StatusMessage ("com.ibm.isclite.portlet.nl.ManagePagesPortlet",
-												request.getLocale(), (nonEmptyFolders.size() == 1 && wantToBeDeletedPages.isEmpty() ? "jsp.message.error.folderdeletionwithcontents.singular" : "jsp.message.error.folderdeletionwithcontents.plural") , StatusMessage.CONFIRMATION));
+												request.getLocale(), (nonEmptyFolders.size() == 1 && emptyFolders.isEmpty() ? "jsp.message.error.folderdeletionwithcontents.singular" : "jsp.message.error.folderdeletionwithcontents.plural") , StatusMessage.CONFIRMATION));
 									toDelete.addAll(nonEmptyFolders);
-									toDelete.addAll(wantToBeDeletedPages);
+									toDelete.addAll(emptyFolders);
 								}
 							} else {
 								PortletUtils.addStatusMessage(request, 
@@ -498,7 +498,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 								    		request.getLocale(), "jsp.message.confirm.folderandpages.delete", StatusMessage.CONFIRMATION));
 								
 								toDelete.addAll(nonEmptyFolders);
-								toDelete.addAll(wantToBeDeletedPages);
+								toDelete.addAll(emptyFolders);
 								toDelete.addAll(pages);
 							}
 							
@@ -1302,7 +1302,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				    // The flag is set only when an existing folder was opened for edit, and
 				    // removed for a new folder. Its presence decides whether ButtonOK updates a
 				    // node or adds one.
-				    boolean isField = (session.getAttribute("mcrAttrFolderCheckIfEdit") != null) ? true : false;
+				    boolean isEdit = (session.getAttribute("mcrAttrFolderCheckIfEdit") != null) ? true : false;
 					NavigationService navigationService = null;  
 					HttpSession httpSession = null; 
 					try {
@@ -1316,7 +1316,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 							NavigationTree tree  = (NavigationTree) httpSession.getAttribute(Constants.NAVIGATION_TREE);						    
 						    
 							ManagePagesUtil.updateTitle(request, folder);
-						    if (isField) {
+						    if (isEdit) {
 						    	updateEditedVO(request, folder);
 						    } else {
 								
@@ -1546,9 +1546,8 @@ public class ManagePagesPortlet extends GenericPortlet {
 				if ( request.getParameter("ButtonADD") != null )
 				{
 					PageVO obj = null;
-					// Assigning a UrlVO or FolderVO to a PageVO variable compiles, so both are
-					// subtypes of PageVO. The instanceof tests below must check UrlVO before
-					// PageVO, because a UrlVO also passes the PageVO test.
+					// UrlVO extends PageVO, so the instanceof tests below must check UrlVO
+					// before PageVO.
 					if (session.getAttribute("mcrPageEditted") != null) { 
 						obj = (PageVO)session.getAttribute("mcrPageEditted");
 					} else if (session.getAttribute("mcrUrlEditted") != null) {
@@ -1622,7 +1621,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 					// priority over a folder, and a folder priority over a URL, when more than one
 					// is present.
 					if ( obj instanceof UrlVO) {
-						List acl = ((UrlVO)obj).getAccessControlList();
+						List acl = obj.getAccessControlList();
 						if ( choosenRoleNames != null )	{
 						    String appRole = "";
 						    String roleType="";
@@ -1635,7 +1634,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 								acl.add(new PageAccessControl(appRole,roleType));
 							}
 						}
-						((UrlVO)obj).setAccessControlList(acl);
+						obj.setAccessControlList(acl);
 						
 						loadUrlViewState(masterBean,request);
 						session.setAttribute("manageconsoleresources", "editUrl.jsp");
@@ -1758,7 +1757,6 @@ public class ManagePagesPortlet extends GenericPortlet {
 	
 	private void saveUrlViewState(ManagePagesBean masterBean, PortletRequest request)
 	{
-			String method="savePageViewState";
 			UrlVO url = (UrlVO)request.getPortletSession().getAttribute("mcrUrlEditted");
 			
 			Text title = url.getTitle();
@@ -1795,7 +1793,7 @@ public class ManagePagesPortlet extends GenericPortlet {
 				url.setHidden(false);
 			}
 			List<PageAccessControl> aclList = url.getAccessControlList();
-			String appRoleSuffix;
+			String appRole;
 			String roleType;
 			List<PageAccessControl> newAclList = new ArrayList<PageAccessControl>();
 					
@@ -1803,9 +1801,9 @@ public class ManagePagesPortlet extends GenericPortlet {
 			// "admin" that is parameter "adminroleTypeSuffix". A missing parameter gives a null
 			// role type.
 			for ( Iterator it = aclList.iterator(); it.hasNext(); ) {
-				appRoleSuffix = ((PageAccessControl) it.next()).getApplicationRole();
-				roleType = request.getParameter(appRoleSuffix +  "roleTypeSuffix");
-				newAclList.add(new PageAccessControl(appRoleSuffix, roleType));
+				appRole = ((PageAccessControl) it.next()).getApplicationRole();
+				roleType = request.getParameter(appRole +  "roleTypeSuffix");
+				newAclList.add(new PageAccessControl(appRole, roleType));
 			}
 			
 			url.setAccessControlList(newAclList);
@@ -1912,7 +1910,6 @@ public class ManagePagesPortlet extends GenericPortlet {
 	 * read again from the stored node. Exceptions go to the caller, which shows its own message.
 	 */
 	private void updateEditedVO(PortletRequest request, PageVO page) throws CoreException, DatastoreException, RepositoryException{
-		String method = "savePage";
 		NavigationService navigationService = null;
 		HttpSession httpSession = null;
 		navigationService = (com.ibm.isclite.service.datastore.navigation.NavigationService) ServiceManager

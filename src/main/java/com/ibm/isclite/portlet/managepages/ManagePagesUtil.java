@@ -633,7 +633,7 @@ public class ManagePagesUtil {
     public static String getUpperSiblingId(NavigationNode node,
             String sessionId, BigDecimal smallOrdinal,
             String currentlySelectedNodeId,
-            BigDecimal currentlySelectedOrdinal, String nodeIdTemp) {
+            BigDecimal currentlySelectedOrdinal, String draggedNodeId) {
         logger.entering(CLASSNAME,
                 "getUpperSiblingId(NavigationNode, String, BigDecimal, String, BigDecimal, String)");
         // "no upper sibling" means "place first". insertNodeInTree compares against this same
@@ -661,7 +661,7 @@ public class ManagePagesUtil {
             // Settings node without ordinal under the root: it goes after
             // all other children of the root
             if (isParentRootNode
-                    && "com.ibm.isc.common.admin.settings".equals(nodeIdTemp)
+                    && "com.ibm.isc.common.admin.settings".equals(draggedNodeId)
                     && smallOrdinal == null) {
                 // This branch runs only for the settings page under the root with no requested
                 // ordinal. If its parent-tree entry also has no ordinal and names no parent or
@@ -687,7 +687,7 @@ public class ManagePagesUtil {
 
                         // Skipping settings itself keeps it from being its own predecessor. With
                         // no other children, the sentinel is returned.
-                        if (!sibling.getNodeID().equals(nodeIdTemp)) {
+                        if (!sibling.getNodeID().equals(draggedNodeId)) {
                             predecessorId = sibling.getNodeID();
                         }
                     }
@@ -716,7 +716,7 @@ public class ManagePagesUtil {
 
                 // predecessorId still holds the previous child here, which is the node's current
                 // upper sibling in the tree.
-                if (nodeChild.getNodeID().equals(nodeIdTemp)) {
+                if (nodeChild.getNodeID().equals(draggedNodeId)) {
                     
                     predecessorToDragged = predecessorId;
                     
@@ -779,7 +779,7 @@ public class ManagePagesUtil {
 
             // A node must never be its own upper sibling. If the scan ends on the node itself, its
             // predecessor in the current order is used instead.
-            if (predecessorId.equals(nodeIdTemp)) {
+            if (predecessorId.equals(draggedNodeId)) {
                 predecessorId = predecessorToDragged;
             }
         } catch (CoreException e) {
@@ -1449,7 +1449,6 @@ public class ManagePagesUtil {
         }
 
         Collection childrenCollection = null;
-        List children = new ArrayList();
         childrenCollection = node.getChildren();
 
         StringBuilder ser = new StringBuilder();
@@ -1469,7 +1468,6 @@ public class ManagePagesUtil {
                 continue;
             }
             String folderLeaf = "0";
-            String pageType = "0";
 
             if (child.getType() == 1) {
                 folderLeaf = "1";
@@ -1484,7 +1482,7 @@ public class ManagePagesUtil {
             ser.append(",");
             ser.append(folderLeaf);
             ser.append(",");
-            ser.append(serializeChildren((TreeNode) child, locale,
+            ser.append(serializeChildren(child, locale,
                     currentNodeId, onlyFolders));
             ser.append(">");
         }

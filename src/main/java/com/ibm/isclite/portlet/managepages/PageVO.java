@@ -146,14 +146,14 @@ public class PageVO extends NavigationNode implements IValueObject {
 		}
 		
 		String clonePageUrl = "com.ibm.isclite.admin.PortletPicker.navigationElement.pagelayoutA";
-		String urlPrefix = this.getUrl();
+		String sourceUrl = this.getUrl();
 		String newURL = null;
 		if (isClonePage) {
 			// replaceFirst takes a regular expression, so dots in these IDs match any character.
 			// Only the first match in the URL is replaced.
-			newURL = urlPrefix.replaceFirst(clonePageUrl, getNodeID());
+			newURL = sourceUrl.replaceFirst(clonePageUrl, getNodeID());
 		} else {
-			newURL = urlPrefix.replaceFirst(node.getNodeID(), getNodeID());
+			newURL = sourceUrl.replaceFirst(node.getNodeID(), getNodeID());
 		}
 		setUrl(newURL);
         // initialize the access control list		
@@ -161,10 +161,10 @@ public class PageVO extends NavigationNode implements IValueObject {
 		try {
 		    securityService = (SecurityService)ServiceManager.getService("com.ibm.isclite.service.security.SecurityService");
 			if (isClonePage) {
-				String cloneModuleName = "iscadmins";
+				String cloneRoleName = "iscadmins";
 
 				String roleType = RoleType.EDITOR.getName();
-				PageAccessControl pac = new PageAccessControl(cloneModuleName, roleType, true);
+				PageAccessControl pac = new PageAccessControl(cloneRoleName, roleType, true);
 			    pageRoles = new ArrayList();
 			    pageRoles.add(pac);
 
