@@ -559,13 +559,13 @@ public class PageVO extends NavigationNode implements IValueObject {
     }
     
     /**
-     * Is the resource type of value 2.
+     * Is the resource type SYSTEM_MODIFIED.
      */
     public boolean isRestorable() {
     	boolean flag = false;    	
-    	// True only when the page type value is 2. The page type must be set, or this throws.
-    	if (this.getPageType().getValue() != 0) {
-        	if (this.getPageType().getValue() == 2) {
+    	// True only when the page type is SYSTEM_MODIFIED. The page type must be set, or this throws.
+    	if (this.getPageType().getValue() != ResourceType.STATIC.getValue()) {
+        	if (this.getPageType().getValue() == ResourceType.SYSTEM_MODIFIED.getValue()) {
         		flag = true;
         	}
     	}
@@ -573,12 +573,13 @@ public class PageVO extends NavigationNode implements IValueObject {
     }
     
     /**
-     * True if the page type value is 1 or 2 *and* 
+     * True if the page type is SYSTEM or SYSTEM_MODIFIED *and* 
      * the page is not being created.
      */
     public boolean isShowRestoreButton() {
     	// The page type must be set. New pages never show the button.
-    	if ((this.getPageType().getValue() != 1 && this.getPageType().getValue() != 2) ||
+    	if ((this.getPageType().getValue() != ResourceType.SYSTEM.getValue()
+    	        && this.getPageType().getValue() != ResourceType.SYSTEM_MODIFIED.getValue()) ||
     	    this.isCreating()) {
     		return false;
     	}
