@@ -109,30 +109,30 @@ public class ManagePagesPortlet extends GenericPortlet {
 			this.config = config;
 			Context ctx = new InitialContext();
 
-			PortletServiceHome pSHomeProperties = (PortletServiceHome) ctx
+			PortletServiceHome serviceHome = (PortletServiceHome) ctx
 					.lookup("portletservice/com.ibm.portal.propertybroker.service.PropertyBrokerService");
-			if (pSHomeProperties == null) {
+			if (serviceHome == null) {
 				logger.log(Level.FINE, "no PropertyBrokerService Home");
 			} else {
-				propertyFactoryService = (PropertyFactory) pSHomeProperties
+				propertyFactoryService = (PropertyFactory) serviceHome
 						.getPortletService(PropertyBrokerService.class);
 			}
 			 logger.log(Level.FINE, "propertyBrokerService="+propertyFactoryService); 
-			pSHomeProperties = (PortletServiceHome) ctx
+			serviceHome = (PortletServiceHome) ctx
 					.lookup("portletservice/com.ibm.portal.portlet.service.DynamicUIManagerFactoryService");
-			if (pSHomeProperties == null) {
+			if (serviceHome == null) {
 				logger.log(Level.FINE, "no dynamicUIManagerFactoryService Home");
 			} else {
-				dynamicUIManagerFactoryService = (DynamicUIManagerFactoryService) pSHomeProperties
+				dynamicUIManagerFactoryService = (DynamicUIManagerFactoryService) serviceHome
 						.getPortletService(DynamicUIManagerFactoryService.class);
 			}
 			 logger.log(Level.FINE, "dynamicUIManagerFactoryService="+dynamicUIManagerFactoryService); 
-			 pSHomeProperties = (PortletServiceHome) ctx
+			 serviceHome = (PortletServiceHome) ctx
 						.lookup("portletservice/com.ibm.portal.portlet.service.URLGeneratorFactoryService");
-				if (pSHomeProperties == null) {
+				if (serviceHome == null) {
 					logger.log(Level.FINE, "no urlGeneratorFactoryService Home");
 				} else {
-					 urlGeneratorFactoryService = (URLGeneratorFactoryService) pSHomeProperties
+					 urlGeneratorFactoryService = (URLGeneratorFactoryService) serviceHome
 							.getPortletService(URLGeneratorFactoryService.class);
 				}
 				 logger.log(Level.FINE, "urlGeneratorFactoryService="+urlGeneratorFactoryService); 
